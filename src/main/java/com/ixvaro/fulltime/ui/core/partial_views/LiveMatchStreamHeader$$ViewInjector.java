@@ -1,0 +1,100 @@
+package com.ixvaro.fulltime.ui.core.partial_views;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.ixvaro.fulltime.R;
+
+public class LiveMatchStreamHeader$$ViewInjector {
+  /**
+   * Each view is cast directly. A view of another type at that id throws a ClassCastException
+   * here.
+   */
+  public static void inject(final ButterKnife.Finder finder, final com.ixvaro.fulltime.ui.core.partial_views.LiveMatchStreamHeader target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.ft_match_competition_name, "field 'awayTeamLogo' and method 'onAwayTeamClick'");
+    target.awayTeamLogo = (com.ixvaro.fulltime.widget.views.AnimatedNetworkImage) view;
+    // A plain listener, so repeated taps each reach the target with no debouncing.
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override public void onClick(
+          android.view.View p0
+        ) {
+          target.onAwayTeamClick();
+        }
+      });
+    view = finder.findRequiredView(source, R.id.edit_following_delete_image, "field 'homeTeamLogo' and method 'onHomeTeamClick'");
+    target.homeTeamLogo = (com.ixvaro.fulltime.widget.views.AnimatedNetworkImage) view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override public void onClick(
+          android.view.View p0
+        ) {
+          target.onHomeTeamClick();
+        }
+      });
+    view = finder.findRequiredView(source, R.id.edit_following_image_frame, "field 'homeTeamName'");
+    target.homeTeamName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.ft_match_phase_name, "field 'awayTeamName'");
+    target.awayTeamName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.menu_drawer_profile_settings, "field 'competitionName'");
+    target.competitionName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.edit_following_delete_frame, "field 'phaseName'");
+    target.phaseName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.partial_team_follow_name, "field 'matchScore'");
+    target.matchScore = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.button_image, "field 'matchDateLabel'");
+    target.matchDateLabel = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.list_item_divider, "field 'matchHourLabel'");
+    target.matchHourLabel = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.divider, "field 'dateDivider'");
+    target.dateDivider = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.text_view, "field 'matchTrackFrame' and method 'trackMatch'");
+    target.matchTrackFrame = (android.widget.LinearLayout) view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override public void onClick(
+          android.view.View p0
+        ) {
+          target.trackMatch();
+        }
+      });
+    view = finder.findRequiredView(source, R.id.partial_team_follow_container, "field 'matchTrackText'");
+    target.matchTrackText = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
+    view = finder.findRequiredView(source, R.id.number_indicator_spinner_content, "field 'competitionFrame' and method 'goToCompetition'");
+    // Kept as a plain View, so any view type at this id is accepted.
+    target.competitionFrame = view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override public void onClick(
+          android.view.View p0
+        ) {
+          target.goToCompetition();
+        }
+      });
+    view = finder.findRequiredView(source, R.id.base_btn, "field 'dateFrame'");
+    target.dateFrame = view;
+  }
+
+  /**
+   * Clears every field set by inject. Header methods touching views after this throw a
+   * NullPointerException until views are bound again.
+   */
+  public static void reset(com.ixvaro.fulltime.ui.core.partial_views.LiveMatchStreamHeader target) {
+    target.awayTeamLogo = null;
+    target.homeTeamLogo = null;
+    target.homeTeamName = null;
+    target.awayTeamName = null;
+    target.competitionName = null;
+    target.phaseName = null;
+    target.matchScore = null;
+    target.matchDateLabel = null;
+    target.matchHourLabel = null;
+    target.dateDivider = null;
+    target.matchTrackFrame = null;
+    target.matchTrackText = null;
+    target.competitionFrame = null;
+    target.dateFrame = null;
+  }
+}
