@@ -74,7 +74,7 @@ public class DrawerActivity extends FullTimeActivity implements DrawerMenuCallba
                 .setInstallDays(LiquidValues.getDaysUntilRate())
                 .setLaunchTimes(LiquidValues.getUsagesUntilRate())
                 .setRemindInterval(1)
-                .setShowNeutralButton(true)
+                .setShowLaterButton(true)
                 .monitor();
 
         AppRate.showRateDialogIfMeetsConditions(this);
