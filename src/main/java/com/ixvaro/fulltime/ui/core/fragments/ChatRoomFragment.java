@@ -388,7 +388,7 @@ public class ChatRoomFragment extends FullTimeFragment implements ChatRoomInterf
                 case 3:
                     CardDetailActivity.Initializer.startWithCardWithArticle(getActivity(),
                             cardReceived.cardId,
-                            cardReceived.article.articleId);
+                            Long.parseLong(cardReceived.article.articleId));
                     break;
 
                 default:

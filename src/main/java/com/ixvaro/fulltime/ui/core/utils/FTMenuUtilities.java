@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import com.ixvaro.fulltime.R;
 import com.ixvaro.fulltime.helpers.FTLogger;
-import com.ixvaro.fulltime.model.queries.FTXMPPGroup;
+import com.ixvaro.fulltime.model.xmpp.FTXMPPGroup;
 import com.ixvaro.fulltime.ui.core.adapters.MatchesFilterSpinnerAdapter;
 import com.ixvaro.fulltime.ui.core.adapters.MyTeamsSpinnerAdapter;
 import com.ixvaro.fulltime.ui.generic.FullTimeActivity;

@@ -1,0 +1,19 @@
+package com.ixvaro.fulltime.xmpp.extensions;
+
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.provider.EmbeddedExtensionProvider;
+
+/**
+ * Turns a received Event element into a MatchEventPacket. The payload is all in its attributes.
+ */
+public class MatchEventPacketProvider extends EmbeddedExtensionProvider {
+
+    @Override
+    protected PacketExtension createReturnExtension(String currentElement, String currentNamespace,
+                                                    Map<String, String> attrs, List<? extends PacketExtension> content) {
+        return new MatchEventPacket(attrs);
+    }
+}
