@@ -7,11 +7,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The fall-backs every parser of the timeline and the session rests on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until FullTimeApp is in the build
 public class FailSafeParserTest {
 
     @Test
