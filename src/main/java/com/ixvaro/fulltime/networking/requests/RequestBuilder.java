@@ -60,6 +60,14 @@ public class RequestBuilder {
             xmppEndpoint = Endpoint.xmppProduction;
         }
 
+        // A setting points the app at another machine: "fulltime.server" = host:port of the REST
+        // API, "fulltime.xmpp" = the XMPP host. Without it the hosts above stay.
+        String server = System.getProperty("fulltime.server");
+        if (server != null) {
+            endpoint = new Endpoint(server.split(":")[0], Integer.parseInt(server.split(":")[1]));
+            xmppEndpoint = new Endpoint(System.getProperty("fulltime.xmpp", endpoint.address()), PORT_DEFAULT_XMPP);
+        }
+
         base_url = endpoint + version.toString();
     }
 
@@ -1058,7 +1066,8 @@ public class RequestBuilder {
     public static class URLUtilities {
 
         public static String getUrlShortenerUrl(String googleApiKey) {
-            return String.format("https://www.googleapis.com/urlshortener/v1/url?key=%s", googleApiKey);
+            String host = System.getProperty("fulltime.server") == null ? "https://www.googleapis.com" : currentEndpoint().toString();
+            return String.format("%s/urlshortener/v1/url?key=%s", host, googleApiKey);
         }
     }
 }

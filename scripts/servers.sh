@@ -1,0 +1,8 @@
+# Sourced by start.sh and test.sh: starts the backend replacement (stubs/server) for this shell's
+# run and stops it on exit.
+mkdir -p target
+python3 stubs/server/server.py > target/server.out 2> target/server.log &
+server_pid=$!
+trap 'kill $server_pid 2>/dev/null' EXIT
+for _ in $(seq 100); do grep -q ready target/server.out && break; sleep 0.1; done
+grep -q ready target/server.out || { echo "backend replacement did not start" >&2; cat target/server.log >&2; exit 1; }

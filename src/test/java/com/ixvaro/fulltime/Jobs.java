@@ -1,0 +1,101 @@
+package com.ixvaro.fulltime;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixvaro.fulltime.model.core.AuthenticatedUser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+/** What the job tests share: the main looper run while the app's network threads answer, the
+ * backend replacement reached directly to arrange a case, and a user of the test's own. */
+public final class Jobs {
+
+    public static final String PASSWORD = "secret1";
+
+    /** Runs the main looper until done holds, failing after 20 s. */
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the main looper for a while, for what must not happen. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** One call to the backend replacement; the reply, or {"status": code} when it has no JSON. */
+    public static JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("fulltime.server") + "/v2/" + path)
+                .openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("X-SQUADRA-Session-Token", token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+        }
+        int status = c.getResponseCode();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            if (in != null) {
+                bytes.write(in.readAllBytes());
+            }
+        }
+        String text = bytes.toString("UTF-8");
+        return text.startsWith("{") ? new JSONObject(text) : new JSONObject().put("status", status);
+    }
+
+    /** A new user signed up on the backend; its JSON (with authentication_token). */
+    public static JSONObject newUser(String name) throws Exception {
+        String email = name.toLowerCase().replace(' ', '.') + System.nanoTime() + "@test.invalid";
+        return call("POST", "users", null, new JSONObject()
+                .put("user", new JSONObject().put("email", email).put("password", PASSWORD).put("name", name))
+                .put("country_code", "ES"));
+    }
+
+    /** A new user stored in the app as the sign-up screen stores it; following the given main team
+     * (and so past onboarding) when mainTeam > 0. */
+    public static AuthenticatedUser signedIn(String name, long mainTeam) throws Exception {
+        JSONObject user = newUser(name);
+        if (mainTeam > 0) {
+            user = call("PUT", "user/following", user.getString("authentication_token"), new JSONObject()
+                    .put("team_ids", new org.json.JSONArray().put(mainTeam))
+                    .put("competition_ids", new org.json.JSONArray()).put("match_ids", new org.json.JSONArray()))
+                    .put("authentication_token", user.getString("authentication_token"));
+        }
+        AuthenticatedUser.syncSaveMerge(AuthenticatedUser.fromJSON(user));
+        return AuthenticatedUser.get();
+    }
+
+    /** The activity the app started last, built and shown as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
