@@ -116,6 +116,9 @@ public final class TableInfo {
                 get((Class<? extends Model>) field.getType());
             }
         }
+        // A table made inside a transaction is gone again if that transaction rolls back, so it
+        // counts as made only outside one.
+        mCreated = !ActiveAndroid.getDatabase().inTransaction();
     }
 
     private static String sqlType(Class<?> type) {
