@@ -4,10 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.ixvaro.fulltime.model.core.AuthenticatedUser;
+import com.ixvaro.fulltime.xmpp.XMPPService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,6 +25,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** What the job tests share: the main looper run while the app's network threads answer, the
  * backend replacement reached directly to arrange a case, and a user of the test's own. */
@@ -42,10 +50,11 @@ public final class Jobs {
         }
     }
 
-    /** One call to the backend replacement; the reply, or {"status": code} when it has no JSON. */
+    /** One call to the backend replacement (path under /v2/, or from the root when it starts with
+     * "/"); the reply, or {"status": code} when it has no JSON. */
     public static JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("fulltime.server") + "/v2/" + path)
-                .openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("fulltime.server")
+                + (path.startsWith("/") ? path : "/v2/" + path)).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Content-Type", "application/json");
         if (token != null) {
@@ -77,17 +86,31 @@ public final class Jobs {
     }
 
     /** A new user stored in the app as the sign-up screen stores it; following the given main team
-     * (and so past onboarding) when mainTeam > 0. */
-    public static AuthenticatedUser signedIn(String name, long mainTeam) throws Exception {
+     * (and so past onboarding) and competitions when mainTeam > 0. */
+    public static AuthenticatedUser signedIn(String name, long mainTeam, long... competitions) throws Exception {
         JSONObject user = newUser(name);
         if (mainTeam > 0) {
-            user = call("PUT", "user/following", user.getString("authentication_token"), new JSONObject()
+            org.json.JSONArray competitionIds = new org.json.JSONArray();
+            for (long competition : competitions) {
+                competitionIds.put(competition);
+            }
+            call("PUT", "user/following", user.getString("authentication_token"), new JSONObject()
                     .put("team_ids", new org.json.JSONArray().put(mainTeam))
-                    .put("competition_ids", new org.json.JSONArray()).put("match_ids", new org.json.JSONArray()))
-                    .put("authentication_token", user.getString("authentication_token"));
+                    .put("competition_ids", competitionIds).put("match_ids", new org.json.JSONArray()));
+            user = call("GET", "users/edit", user.getString("authentication_token"), null);
         }
+        AuthenticatedUser.deleteUser();  // its cache of the stored user outlives each test's database
         AuthenticatedUser.syncSaveMerge(AuthenticatedUser.fromJSON(user));
+        serveXmppBinding();
         return AuthenticatedUser.get();
+    }
+
+    /** The host's part of binding, as Android does it: screens bound to XMPPService (a user with a
+     * jid) get the binder of the service, created and bound once. */
+    public static void serveXmppBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMPPService.class),
+                Robolectric.buildService(XMPPService.class).create().get().onBind(new Intent(app, XMPPService.class)));
     }
 
     /** The activity the app started last, built and shown as Android would. */
@@ -97,5 +120,37 @@ public final class Jobs {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The shown TextView under root whose text is text, or null. */
+    public static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list down until a row shows text; that row, failing when none does. */
+    public static View row(AbsListView list, String text) {
+        for (int last = -2; ; last = list.getLastVisiblePosition(), list.setSelection(last)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+            if (last == list.getLastVisiblePosition()) {
+                fail("no row shows " + text);
+            }
+        }
     }
 }

@@ -35,6 +35,7 @@ public class Launch {
     public void start() throws Exception {
         File dir = new File(System.getProperty("basedir", "."), "target/screens");
         dir.mkdirs();
+        Jobs.serveXmppBinding();
         Activity activity = Robolectric.buildActivity(Splash.class).setup().get();
         for (int screen = 1; activity != null; screen++) {
             Jobs.settle(3000);

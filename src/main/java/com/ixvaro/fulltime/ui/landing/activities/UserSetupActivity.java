@@ -554,8 +554,8 @@ public class UserSetupActivity extends FullTimeActivity implements SessionManage
 
                             CustomDialogBuilder.showErrorMessage(
                                     UserSetupActivity.this,
-                                    getString(R.string.message_title_error),
-                                    getString(R.string.facebook_email_invalid));
+                                    getString(R.string.facebook_email_invalid),
+                                    getString(R.string.message_title_error));
                         } else if (error != null) {
                             Analytics.trackError("ERROR_ANDROID", "Error Contacting server");
                             CustomDialogBuilder.dismissDialog();
