@@ -284,7 +284,8 @@ public class Card extends Model implements  Parsable, Comparable<Card> {
     }
 
     /**
-     * Same merge rules as the overload taking teams, but without team data for the match event.
+     * Same merge rules as the overload taking teams, but without team data for the match event,
+     * and the top-story flag is always copied.
      */
     public Card before_save_merging(Card from) {
 
@@ -298,6 +299,7 @@ public class Card extends Model implements  Parsable, Comparable<Card> {
             if(from.upVotesCount      > -1)     this.upVotesCount     = from.upVotesCount;
             if(from.numberOfRelatedArticles > -1)           this.numberOfRelatedArticles = from.numberOfRelatedArticles;
             this.voteStatus = from.voteStatus;
+            this.isTopStory = from.isTopStory;
             if(!Strings.isNullOrEmpty(from.mediaUrl))this.mediaUrl          = from.mediaUrl;
             if(from.article          != null)       {
                 this.article            = Article.save(from.article);

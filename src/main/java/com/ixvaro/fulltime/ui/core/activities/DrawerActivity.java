@@ -387,6 +387,7 @@ public class DrawerActivity extends FullTimeActivity implements DrawerMenuCallba
     @Override
     public void updateLiveMatchesNumber(int numberOfLiveMatches) {
         this.numberOfLiveMatches = numberOfLiveMatches;
+        refreshMenu();
     }
 
     /**

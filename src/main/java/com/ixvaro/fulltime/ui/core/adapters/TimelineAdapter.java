@@ -162,8 +162,8 @@ public class TimelineAdapter extends NoContentBaseAdapter {
     private boolean shouldLoadMoreElements(int position) {
         // Loads the next page once a row within the last three is drawn. With 20 items, drawing
         // position 17 or later asks for more. The loading flag blocks a second request until
-        // finishedLoadMoreElements runs.
-        return !loading && (position >= this.mItems.size()-3);
+        // finishedLoadMoreElements runs, and five empty pages in a row stop paging.
+        return !loading && successiveUpdatesWithoutItems <= 4 && (position >= this.mItems.size()-3);
     }
 
     private View getTimelineCell(int position, View convertView) {

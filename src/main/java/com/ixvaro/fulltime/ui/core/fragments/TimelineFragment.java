@@ -400,7 +400,7 @@ public class TimelineFragment extends FullTimeDrawerFragment implements FTTimeli
             @Override
             public void onSuccess(Pair<List<Card>, Integer> response) {
                 // Only handle responses that match the adapter's current selection
-                if(mTimelineAdapter == null || (mTimelineAdapter.getSelectedIdentifier() == timelineType || mTimelineAdapter.getSelectedIdentifier() == identifier)){
+                if(mTimelineAdapter == null || mTimelineAdapter.isSameType(timelineType, identifier)){
                     // The page number is taken from the response, not from the captured page.
                     int loadedPage = response.second;
                     FTLogger.logException("page"+loadedPage);
