@@ -29,6 +29,8 @@ import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
+import xmpp_admin
+
 PORT = int(os.environ.get('FULLTIME_PORT', '3000'))
 XMPP_HOST = os.environ.get('FULLTIME_XMPP_HOST', 'localhost')
 APP_SETTINGS = {'minimum_version': int(os.environ.get('FULLTIME_MINIMUM_VERSION', '1'))}
@@ -65,36 +67,56 @@ BASE = ''  # this request's http://host:port
 
 
 class Chat:
-    """Chat duties over XMPP (accounts, rooms, notices). Each point is called where the REST side
-    changes; the XMPP work is to be filled in later."""
+    """Chat duties over XMPP (accounts, rooms, notices) on the prosody of stubs/prosody, through
+    xmpp_admin. Each point is called where the REST side changes. Without prosody running they are
+    logged and skipped, so the REST side still answers."""
+
+    @staticmethod
+    def _do(work):
+        try:
+            work()
+        except OSError as e:
+            print('xmpp: %s' % e, file=sys.stderr)
 
     @staticmethod
     def user_created(user):
-        pass
+        Chat._do(lambda: xmpp_admin.create_user(user['id'], xmpp_admin.password_for(user['id'], user['email'])))
 
     @staticmethod
     def group_created(group):
-        pass
+        Chat.group_grew(group, group['members'])
 
     @staticmethod
     def group_grew(group, new_user_ids):
-        pass
+        def work():
+            xmpp_admin.create_room(group['id'], group['name'], new_user_ids)
+            for uid in new_user_ids:
+                xmpp_admin.notice(group['id'], pub_user(USERS[uid]))
+                xmpp_admin.admin_join_command(uid, xmpp_admin.room_jid(group['id']))
+        Chat._do(work)
 
     @staticmethod
     def group_renamed(group):
-        pass
+        Chat._do(lambda: xmpp_admin.set_subject(group['id'], group['name']))
 
     @staticmethod
     def group_left(group, user_id):
-        pass
+        Chat._do(lambda: xmpp_admin.notice(group['id'], pub_user(USERS[user_id]), join=False))
 
     @staticmethod
     def message_posted(group, user, text):
-        pass
+        Chat._push(group, user, message=text)
 
     @staticmethod
     def card_posted(group, user, card_id):
-        pass
+        Chat._push(group, user, card_id=card_id)
+
+    @staticmethod
+    def _push(group, user, **what):
+        # Push fan-out only (the message itself travels over the room): there is no push service
+        # here, so the push to the other members is kept on the group (GET chat_groups/<id>/pushes).
+        others = [i for i in group['members'] if i != user['id']]
+        group.setdefault('pushes', []).append(dict(what, user_id=user['id'], to=others))
 
 
 class HttpError(Exception):
@@ -310,7 +332,7 @@ def event_cards(m):
         at = ko + 60 * (minute + (15 if second else 0))
         eid = m['id'] * 100 + i + 1
         ev = dict(id=eid, match_id=m['id'], short_description=code, description=EVENT_TEXT.get(code, code),
-                  reason='', minute="%d'" % minute, time=at * 1000, sort=i + 1, info='',
+                  reason='', minute=str(minute), time=at * 1000, sort=i + 1, info='',
                   period='Second half' if second else 'First half', period_short='2H' if second else '1H',
                   person_name=person, person2_name=person2, person_short_name=person and person.split()[-1],
                   person2_short_name=person2 and person2.split()[-1], home_goals=h, away_goals=a,
@@ -331,15 +353,15 @@ def match_json(m, user=None, detail=False):
              aggregate_winner_id=0, spectators=m.get('spectators', 0), round=m['round'], phase=phase_json(m['phase']),
              time_unknown=False, date_unknown=False, cards=event_cards(m) if detail else [])
     if live:
-        # MatchExtensions.getMatchCurrentMinute adds two hours to "now", so the start of the
-        # period is sent two hours later than it was.
+        # This field goes out as the backend's clock time (UTC+2) marked as UTC: the app reads it
+        # so (MatchExtensions.getMatchCurrentMinute adds the two hours to "now").
         d['current_period_started_at'] = iso(NOW - 60 * (m['minute'] - (45 if m['minute'] > 45 else 0)) + 7200)
     bets = BETS.get(m['id'], {})
     if user and user['id'] in bets:  # the stats cell reads the user's own bet too
         d['bet'] = dict(zip(('home_team_score', 'away_team_score'), bets[user['id']]))
-        n = len(bets)
+    if m['state'] == 'upcoming' or bets:  # without stats the app shows no bet row
         home, away = sum(x > y for x, y in bets.values()), sum(x < y for x, y in bets.values())
-        d['bet_stats'] = dict(total=n, home=100.0 * home / n, draw=100.0 * (n - home - away) / n, away=100.0 * away / n)
+        d['bet_stats'] = dict(home_wins=home, draws=len(bets) - home - away, away_wins=away)  # counts of bets
     return d
 
 
@@ -560,6 +582,11 @@ def device_token(r):
     return {'device_token': token, 'device_type': r.body.get('device_type', 'Android')}
 
 
+@route('GET', 'device_tokens')
+def device_tokens(r):  # not called by the app: lets tests see the devices kept for the user
+    return {'device_tokens': sorted(r.user['devices'])}
+
+
 @route('GET', 'users/edit')
 def user_settings(r):
     return auth_json(r.user, r.token)
@@ -703,8 +730,9 @@ def offset(r):
 
 
 @route('GET', 'matches', 'opt')
-def matches_today(r):
-    return match_cards([m for m in MATCHES.values() if is_today(m)], r.user)
+def matches_today(r):  # the followed competitions' ones come from matches/competitions_today
+    comps = r.user['comps'] if r.user else []
+    return match_cards([m for m in MATCHES.values() if is_today(m) and m['comp'] not in comps], r.user)
 
 
 @route('GET', 'matches/competitions_today', 'opt')
@@ -714,13 +742,13 @@ def matches_competitions_today(r):
 
 
 @route('GET', 'matches/newer', 'opt')
-def matches_newer(r):
-    return match_cards([m for m in MATCHES.values() if m['state'] == 'upcoming'], r.user, False, offset(r))
+def matches_newer(r):  # offset: the place of the first match wanted, from 1 (the app sends held + 1)
+    return match_cards([m for m in MATCHES.values() if m['state'] == 'upcoming'], r.user, False, max(offset(r) - 1, 0))
 
 
 @route('GET', 'matches/older', 'opt')
 def matches_older(r):
-    return match_cards([m for m in MATCHES.values() if m['state'] == 'finished'], r.user, True, offset(r))
+    return match_cards([m for m in MATCHES.values() if m['state'] == 'finished'], r.user, True, max(offset(r) - 1, 0))
 
 
 @route('GET', 'matches/live', 'opt')
@@ -865,6 +893,11 @@ def group_card(r, gid):
         raise HttpError(404, 'No such card')
     Chat.card_posted(g, r.user, cid)
     return {}
+
+
+@route('GET', r'chat_groups/(\d+)/pushes')
+def group_pushes(r, gid):  # not called by the app: lets tests see the pushes the posts made
+    return {'pushes': member_group(r, gid).get('pushes', [])}
 
 
 @route('GET', 'friendships/friends')

@@ -361,7 +361,14 @@ public class SocialHelper {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        callback.onSuccess();
+                        // The reply is the user with the linked Facebook id: stored, so that
+                        // facebookIsConnected sees the link.
+                        AuthenticatedUser.saveMerge(AuthenticatedUser.fromJSON(response), new Callbacks.Generic() {
+                            @Override
+                            public void callback() {
+                                callback.onSuccess();
+                            }
+                        });
                     }
                 },new DefaultErrorListener() {
                     @Override
