@@ -10,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.ixvaro.fulltime.R;
 import com.ixvaro.fulltime.helpers.FTLogger;
+import com.ixvaro.fulltime.helpers.notifications.DeepLinking;
 import com.ixvaro.fulltime.helpers.notifications.Utils;
 import com.ixvaro.fulltime.model.ActiveAndroidTransaction;
 import com.ixvaro.fulltime.model.core.AuthenticatedUser;
@@ -43,6 +44,13 @@ public class Splash extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fulltime:// link (a tapped notification or a browser link) opens its screen instead;
+        // finishing here skips onStart, so the version check and startApp don't run.
+        if (getIntent().getData() != null) {
+            DeepLinking.handleLinking(this, getIntent().getData());
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_splash);
     }
 
