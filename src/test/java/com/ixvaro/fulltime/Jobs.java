@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.ixvaro.fulltime.model.core.AuthenticatedUser;
+import com.ixvaro.fulltime.ui.core.activities.DrawerActivity;
 import com.ixvaro.fulltime.xmpp.XMPPService;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the job tests share: the main looper run while the app's network threads answer, the
  * backend replacement reached directly to arrange a case, and a user of the test's own. */
@@ -111,6 +113,17 @@ public final class Jobs {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XMPPService.class),
                 Robolectric.buildService(XMPPService.class).create().get().onBind(new Intent(app, XMPPService.class)));
+    }
+
+    /** The main screen started last by start(), to pause it when a test leaves it. */
+    public static ActivityController<DrawerActivity> app;
+
+    /** The signed-in user's main screen, started as Splash starts it. */
+    public static DrawerActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class).addFlags(
+                Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        app = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
+        return app.get();
     }
 
     /** The activity the app started last, built and shown as Android would. */

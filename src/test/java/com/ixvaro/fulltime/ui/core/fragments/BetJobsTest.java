@@ -2,7 +2,7 @@ package com.ixvaro.fulltime.ui.core.fragments;
 
 import static com.ixvaro.fulltime.ui.core.fragments.FollowJobsTest.click;
 import static com.ixvaro.fulltime.ui.core.fragments.FollowJobsTest.list;
-import static com.ixvaro.fulltime.ui.core.fragments.FollowJobsTest.start;
+import static com.ixvaro.fulltime.Jobs.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

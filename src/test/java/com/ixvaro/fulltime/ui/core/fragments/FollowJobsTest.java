@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -16,13 +15,11 @@ import com.ixvaro.fulltime.R;
 import com.ixvaro.fulltime.model.core.AuthenticatedUser;
 import com.ixvaro.fulltime.model.core.Competition;
 import com.ixvaro.fulltime.ui.core.activities.DrawerActivity;
-import com.ixvaro.fulltime.widget.application.FullTimeApp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +30,7 @@ public class FollowJobsTest {
     @Test
     public void teamPageAndFollow() throws Exception {
         AuthenticatedUser user = Jobs.signedIn("Team Fan", 1);
-        DrawerActivity activity = start();
+        DrawerActivity activity = Jobs.start();
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
         Jobs.row(drawer, "Northgate Rovers").performClick();
         AbsListView followed = list(activity, "2º (4 pts)");
@@ -55,7 +52,7 @@ public class FollowJobsTest {
     @Test
     public void competitionListPageAndFollow() throws Exception {
         AuthenticatedUser user = Jobs.signedIn("League Fan", 5);
-        DrawerActivity activity = start();
+        DrawerActivity activity = Jobs.start();
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
         Jobs.row(drawer, "All competitions").performClick();
         click(list(activity, "Bundesstaat Liga"), "Liga Costa");
@@ -77,7 +74,7 @@ public class FollowJobsTest {
     @Test
     public void editFollowingUpToTheMaximum() throws Exception {
         AuthenticatedUser user = Jobs.signedIn("Picker", 1);
-        DrawerActivity activity = start();
+        DrawerActivity activity = Jobs.start();
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
         Jobs.text(Jobs.row(drawer, "Following"), "Edit").performClick();
         Jobs.waitFor("the edit screen", () -> activity.findViewById(R.id.following_add_followable_frame) != null);
@@ -103,12 +100,6 @@ public class FollowJobsTest {
         assertEquals("[1]", ids(following.getJSONArray("competitions")));
         assertEquals("[2,5]", AuthenticatedUser.get().teams);
         assertEquals("[1]", AuthenticatedUser.get().competitions);
-    }
-
-    /** The main screen, started as Splash starts it for a signed-in user past onboarding. */
-    static DrawerActivity start() {
-        return Robolectric.buildActivity(DrawerActivity.class,
-                new Intent(FullTimeApp.instance(), DrawerActivity.class)).setup().get();
     }
 
     /** The list on screen once a row of it shows text. */

@@ -29,7 +29,7 @@ public class MatchJobsTest {
     @Test
     public void matchesTodayUpcomingFinishedAndLiveBadge() throws Exception {
         Jobs.signedIn("Match Goer", 5, 1);
-        DrawerActivity activity = TimelineJobsTest.start();
+        DrawerActivity activity = Jobs.start();
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
         String live = "" + Jobs.call("GET", "matches/live", null, null).getJSONArray("matches").length();
         Jobs.waitFor("the live badge", () -> Jobs.text(Jobs.row(drawer, "Live games"), live) != null);
@@ -83,7 +83,7 @@ public class MatchJobsTest {
     /** Leaves the app, as the stream's 30 s poll holds the app's AsyncTask queue while it is shown. */
     @After
     public void leave() {
-        TimelineJobsTest.app.pause().stop();
+        Jobs.app.pause().stop();
     }
 
     /** The card ids of the match rows shown. */
@@ -100,7 +100,7 @@ public class MatchJobsTest {
 
     /** The live match's stream, opened from its row in the drawer's live games. */
     private static DrawerActivity openLiveMatch() throws Exception {
-        DrawerActivity activity = TimelineJobsTest.start();
+        DrawerActivity activity = Jobs.start();
         Jobs.row((ListView) activity.findViewById(R.id.navigation_drawer), "Live games")
                 .findViewById(R.id.ft_menu_relative_layout).performClick();
         Jobs.waitFor("today's matches", () -> shown(activity).contains(10005L));

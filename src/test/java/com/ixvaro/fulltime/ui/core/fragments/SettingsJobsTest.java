@@ -1,6 +1,6 @@
 package com.ixvaro.fulltime.ui.core.fragments;
 
-import static com.ixvaro.fulltime.ui.core.fragments.FollowJobsTest.start;
+import static com.ixvaro.fulltime.Jobs.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

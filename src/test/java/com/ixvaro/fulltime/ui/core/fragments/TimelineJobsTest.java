@@ -34,10 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,7 @@ public class TimelineJobsTest {
     @Test
     public void timelineOverallTopTeamAndCompetition() throws Exception {
         Jobs.signedIn("Tim Line", 1, 3);
-        DrawerActivity activity = start();
+        DrawerActivity activity = Jobs.start();
         shows(activity, 1, 6, 7, 8, 9, 12, 13, 14);
         pick(activity, R.id.teams_menu, "Top news");
         shows(activity, 1, 6, 8, 9);
@@ -59,7 +57,7 @@ public class TimelineJobsTest {
     @Test
     public void timelineNextPageOnScroll() throws Exception {
         Jobs.signedIn("Page Turner", 1, 1, 2, 3, 4);
-        DrawerActivity activity = start();
+        DrawerActivity activity = Jobs.start();
         ListView list = (ListView) activity.findViewById(R.id.timeline_list_view);
         Jobs.waitFor("the first page", () -> cards(activity).size() == 20);
         assertFalse(cards(activity).contains(21L));
@@ -77,7 +75,7 @@ public class TimelineJobsTest {
         Jobs.signedIn("Card Reader", 1);
         JSONObject article = Jobs.call("GET", "cards/1", null, null).getJSONObject("main_article");
         JSONArray related = Jobs.call("GET", "cards/1/related_articles", null, null).getJSONArray("articles");
-        CardDetailActivity detail = openCard(start(), article.getString("title"));
+        CardDetailActivity detail = openCard(Jobs.start(), article.getString("title"));
         View page = page(detail, article.getString("title"));
         assertNotNull(Jobs.text(page, article.getString("source_name")));
 
@@ -102,23 +100,13 @@ public class TimelineJobsTest {
     public void photoFullScreen() throws Exception {
         Jobs.signedIn("Photo Viewer", 1);
         String title = Jobs.call("GET", "cards/1", null, null).getJSONObject("main_article").getString("title");
-        CardDetailActivity detail = openCard(start(), title);
+        CardDetailActivity detail = openCard(Jobs.start(), title);
         page(detail, title).findViewById(R.id.view_news_detail_photo_icon).performClick();
         ImageDisplayActivity viewer = Jobs.next(detail, ImageDisplayActivity.class);
         Jobs.waitFor("the photo", () -> viewer.findViewById(R.id.loading_image).getVisibility() == View.GONE);
         Bitmap photo = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.photo_detail)).getDrawable()).getBitmap();
         assertEquals(64, photo.getWidth()); // the server's picture for the article
     }
-
-    /** The signed-in user's app, started as Splash starts it (the last one started is kept in app). */
-    static DrawerActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class).addFlags(
-                Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        app = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
-        return app.get();
-    }
-
-    static ActivityController<DrawerActivity> app;
 
     /** Picks the row showing label in the action bar spinner of menuItem. */
     static void pick(Activity activity, int menuItem, String label) {
