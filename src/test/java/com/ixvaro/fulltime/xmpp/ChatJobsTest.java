@@ -145,6 +145,10 @@ public class ChatJobsTest {
         chat.onBackPressed();
         Jobs.waitFor("the count cleared", () -> Jobs.row(list(chat, R.id.list_view_groups, "Away days"), "Away days")
                 .findViewById(R.id.unread_messages_indicator_frame).getVisibility() == View.INVISIBLE);
+        // Back on the list, a new message shows on it at once.
+        room.sendMessage("Anyone?");
+        Jobs.waitFor("the new unread count", () -> ((TextView) Jobs.row(list(chat, R.id.list_view_groups, "Away days"), "Away days")
+                .findViewById(R.id.unread_messages_indicator_number)).getText().toString().equals("1"));
     }
 
     @Test

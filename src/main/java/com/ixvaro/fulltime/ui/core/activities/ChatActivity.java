@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -69,6 +70,13 @@ public class ChatActivity extends FullTimeActivity implements ChatActivityNaviga
         if (getIntent() != null && getIntent().getExtras() != null) {
             groupId = getIntent().getExtras().getLong(ActivityInitializer.KEY_GROUP_ID);
         }
+        // roomShown follows the fragment on screen: a room while it is shown, null otherwise.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override public void onBackStackChanged() {
+                Fragment top = getSupportFragmentManager().findFragmentById(R.id.container);
+                roomShown = top instanceof ChatRoomInterfaceCallbacks ? (ChatRoomInterfaceCallbacks) top : null;
+            }
+        });
     }
 
     /**
