@@ -347,7 +347,7 @@ def match_json(m, user=None, detail=False):
         {'finished': ('11', 128), 'upcoming': ('1', 4)}[m['state']]
     ko, (h, a) = kickoff(m), score(m)
     d = dict(id=m['id'], period=period, status=status, home_goals=h, away_goals=a, home_team=team_json(m['home']),
-             away_team=team_json(m['away']), played_at=iso(ko), started_at=None if m['state'] == 'upcoming' else iso(ko),
+             away_team=team_json(m['away']), played_at=iso(ko), started_at=iso(ko),
              current_period_started_at=None, city=m['city'], stadium=m['stadium'], referee=m.get('referee', ''),
              competition=COMPS[m['comp']]['name'], video_url='', leg=0, first_leg_score=0, first_leg_id=0,
              aggregate_winner_id=0, spectators=m.get('spectators', 0), round=m['round'], phase=phase_json(m['phase']),

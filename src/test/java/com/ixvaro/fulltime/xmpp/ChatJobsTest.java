@@ -318,7 +318,7 @@ public class ChatJobsTest {
     }
 
     /** A group the user made with members on the server. */
-    private static JSONObject group(AuthenticatedUser owner, String name, JSONObject... members) throws Exception {
+    public static JSONObject group(AuthenticatedUser owner, String name, JSONObject... members) throws Exception {
         JSONArray ids = new JSONArray();
         for (JSONObject member : members) {
             ids.put(member.getLong("id"));
@@ -327,7 +327,7 @@ public class ChatJobsTest {
     }
 
     /** The user's groups stored and their rooms joined, as the log-in screen leaves them. */
-    private static void groupsKnown(JSONObject group) throws Exception {
+    public static void groupsKnown(JSONObject group) throws Exception {
         XMPP.forceGroupUpdate(() -> { });
         Jobs.waitFor("the room joined", () -> joined(group));
     }

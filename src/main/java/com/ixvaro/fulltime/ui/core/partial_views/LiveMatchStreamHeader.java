@@ -225,7 +225,7 @@ public class LiveMatchStreamHeader {
     }
 
     public boolean isAlreadyFollowedMatch() {
-        return false;
+        return AuthenticatedUser.get().isFollowingMatch(mMatch.identifier);
     }
 
     @OnClick(R.id.ft_match_home_team_logo)

@@ -4,7 +4,6 @@ import static com.ixvaro.fulltime.ui.core.fragments.FollowJobsTest.click;
 import static com.ixvaro.fulltime.ui.core.fragments.FollowJobsTest.list;
 import static com.ixvaro.fulltime.Jobs.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +13,9 @@ import com.ixvaro.fulltime.Jobs;
 import com.ixvaro.fulltime.R;
 import com.ixvaro.fulltime.model.core.AuthenticatedUser;
 import com.ixvaro.fulltime.ui.core.activities.DrawerActivity;
+import com.ixvaro.fulltime.xmpp.ChatJobsTest;
+import com.ixvaro.fulltime.xmpp.XMPP;
+import com.ixvaro.fulltime.xmpp.XMPPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BetJobsTest {
 
     /** Job 14: the team's next match, a bet through its prediction row, the stats of all bets, then
-     * the prediction offered to the chat groups. Another user's draw makes the stats half and half
+     * the prediction shared into a chat group. Another user's draw makes the stats half and half
      * (each run adds one home win and one draw to match 15). */
     @Test
     public void betOnAMatchAndShareThePrediction() throws Exception {
@@ -32,7 +34,10 @@ public class BetJobsTest {
         Jobs.call("POST", "matches/15/bet", other.getString("authentication_token"),
                 new JSONObject().put("home_team_score", 0).put("away_team_score", 0));
         AuthenticatedUser user = Jobs.signedIn("Bettor", 5);
+        JSONObject group = ChatJobsTest.group(user, "Bet talk", other);
         DrawerActivity activity = start();
+        Jobs.waitFor("the chat login", () -> XMPPUtils.isConnectionUp(XMPP.getSharedInstance().getConnection()));
+        ChatJobsTest.groupsKnown(group);
         Jobs.row((ListView) activity.findViewById(R.id.navigation_drawer), "Real Montaña").performClick();
         click(list(activity, "1º (6 pts)"), "Unión Puerto");
         Jobs.waitFor("the bet row", () -> activity.findViewById(R.id.bet_edit_submit) != null);
@@ -50,8 +55,9 @@ public class BetJobsTest {
         assertEquals(1, bet.getInt("away_team_score"));
 
         activity.findViewById(R.id.share_bet_btn).performClick();
-        Jobs.settle(500);
-        assertTrue(activity.findViewById(R.id.sharing_groups_list).isShown());
+        click(list(activity, "Bet talk"), "Bet talk");
+        Jobs.waitFor("the prediction in the room", () -> activity.findViewById(R.id.list_view_chat_group) != null
+                && Jobs.text(activity.findViewById(R.id.list_view_chat_group), "Unión Puerto") != null);
     }
 
     private static String text(DrawerActivity activity, int id) {

@@ -78,6 +78,13 @@ public class MatchJobsTest {
         assertTrue(AuthenticatedUser.get().isFollowingMatch(5));
         JSONArray following = Jobs.call("GET", "user/following", user.token, null).getJSONArray("matches");
         assertEquals(5, following.getJSONObject(0).getJSONObject("match").getLong("id"));
+
+        // Opened again, the match no longer offers Follow.
+        activity.onBackPressed();
+        Jobs.waitFor("the matches again", () -> activity.findViewById(R.id.live_match_header_view) == null);
+        tapLiveMatch(activity);
+        Jobs.waitFor("the header", () -> Jobs.text(activity.findViewById(R.id.live_match_header_view), "1 - 1") != null);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ft_match_track_frame).getVisibility());
     }
 
     /** Leaves the app, as the stream's 30 s poll holds the app's AsyncTask queue while it is shown. */
@@ -103,11 +110,15 @@ public class MatchJobsTest {
         DrawerActivity activity = Jobs.start();
         Jobs.row((ListView) activity.findViewById(R.id.navigation_drawer), "Live games")
                 .findViewById(R.id.ft_menu_relative_layout).performClick();
+        tapLiveMatch(activity);
+        return activity;
+    }
+
+    private static void tapLiveMatch(DrawerActivity activity) throws Exception {
         Jobs.waitFor("today's matches", () -> shown(activity).contains(10005L));
         ListView matches = (ListView) activity.findViewById(R.id.matches_list_view);
         View row = Jobs.row(matches, "LIVE");
         matches.performItemClick(row, matches.getPositionForView(row), matches.getItemIdAtPosition(matches.getPositionForView(row)));
         Jobs.waitFor("the match stream", () -> activity.findViewById(R.id.live_match_header_view) != null);
-        return activity;
     }
 }
