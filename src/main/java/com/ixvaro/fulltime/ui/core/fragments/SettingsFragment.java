@@ -18,6 +18,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.VolleyError;
 import com.ixvaro.fulltime.R;
 import com.ixvaro.fulltime.helpers.FTLogger;
 import com.ixvaro.fulltime.helpers.analytics.Analytics;
@@ -522,7 +523,7 @@ public class SettingsFragment extends FullTimeFragment {
 
     private void saveSettings() {
 
-        SuccessListener success = new SuccessListener() {
+        final SuccessListener success = new SuccessListener() {
 
             @Override
             public void onErrorResponse(JSONObject response) {
@@ -570,12 +571,24 @@ public class SettingsFragment extends FullTimeFragment {
         pushS.addAll(settingsPushTeamMatches);
         if (pushArticlesPushSetting!=null) pushS.add(pushArticlesPushSetting);
 
-        FullTimeRequest langReq = RequestBuilder.Settings.updateLang(saveLangs, AuthenticatedUser.getUserToken(), success, new DefaultErrorListener());
-        FullTimeRequest pushReq = RequestBuilder.Settings.updatePush(pushS,      AuthenticatedUser.getUserToken(), success, new DefaultErrorListener());
+        final FullTimeRequest langReq = RequestBuilder.Settings.updateLang(saveLangs, AuthenticatedUser.getUserToken(), success, new DefaultErrorListener());
+        FullTimeRequest pushReq = RequestBuilder.Settings.updatePush(pushS,      AuthenticatedUser.getUserToken(), new SuccessListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                success.onResponse(response);
+                GlobalNetQueue.execute(langReq);
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                GlobalNetQueue.execute(langReq);
+            }
+        });
 
-        // Push goes before language on the same queue. Each reply repeats the purge and reload.
+        // Language goes once push has answered, so that its reply, which holds both changes, is
+        // applied last. Each reply repeats the purge and reload.
         GlobalNetQueue.execute(pushReq);
-        GlobalNetQueue.execute(langReq);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.ixvaro.fulltime.Jobs;
 import com.ixvaro.fulltime.R;
 import com.ixvaro.fulltime.model.core.AuthenticatedUser;
+import com.ixvaro.fulltime.model.core.Language;
 import com.ixvaro.fulltime.ui.core.activities.DrawerActivity;
 import com.ixvaro.fulltime.widget.application.FullTimeApp;
 
@@ -28,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** Job 30: a news language switched on and the main team's match notifications off; leaving
-     * the screen sends both, and the server keeps them. */
+    /** Job 30: a news language switched on, the user's own off, and the main team's match
+     * notifications off; leaving the screen sends them, and the server and the app keep them. */
     @Test
     public void languagesAndPushToggles() throws Exception {
         AuthenticatedUser user = Jobs.signedIn("Settler", 1);
@@ -38,6 +39,7 @@ public class SettingsJobsTest {
         ViewGroup settings = openSettings(activity, drawer);
         Jobs.settle(1000);  // the stored settings, refreshed from the server
         cell(settings, "English").findViewById(R.id.clicker).performClick();
+        cell(settings, "Español").findViewById(R.id.clicker).performClick();
         cell(settings, "Match notifications").performClick();
         Jobs.waitFor("the match notifications", () -> ShadowDialog.getLatestDialog() != null);
         AbsListView teams = (AbsListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_in_dialog);
@@ -53,7 +55,10 @@ public class SettingsJobsTest {
         });
         JSONObject saved = Jobs.call("GET", "users/edit", user.token, null);
         assertEquals("Español", saved.getJSONArray("languages").getJSONObject(1).getString("name"));
-        assertEquals(true, saved.getJSONArray("languages").getJSONObject(1).getBoolean("selected"));
+        assertEquals(false, saved.getJSONArray("languages").getJSONObject(1).getBoolean("selected"));
+        // The app keeps the chosen languages too, once both replies are stored.
+        Jobs.settle(1000);
+        assertEquals("[LANGUAGE: English]", Language.Query.selected().toString());
         assertEquals("CardArticlePushNotification", saved.getJSONArray("push_notification_settings").getJSONObject(1).getString("pushable_type"));
         assertEquals(true, saved.getJSONArray("push_notification_settings").getJSONObject(1).getBoolean("enabled"));
     }
