@@ -81,6 +81,9 @@ public class ShareAdapter extends BaseAdapter {
             if(item.iconResID > 0) {
                 holder.logo.setImageResource(item.iconResID);
             }
+            else {
+                holder.logo.setImageDrawable(null);
+            }
 
             if(item.drawable != null) {
                 holder.logo.setBackgroundDrawable(item.drawable);
