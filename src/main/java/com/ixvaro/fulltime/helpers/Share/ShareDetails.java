@@ -141,9 +141,11 @@ public class ShareDetails
 		// Two lines: "eventText (playerText)", then "via" and the app name.
 		details.name = matchEventDetail.eventText +" (" +matchEventDetail.playerText +")\n";
 		details.name += FullTimeApp.getResString(R.string.via) + " " + FullTimeApp.getResString(R.string.app_name);
-		details.caption = cardArticle.matchEvent.isHomeEvent ? match.homeTeam.getCommonNameWithFallback() : match.awayTeam.getCommonNameWithFallback();
+		details.caption = Boolean.TRUE.equals(cardArticle.matchEvent.isHomeEvent)
+				? (match.homeTeam != null ? match.homeTeam.getCommonNameWithFallback() : "H")
+				: (match.awayTeam != null ? match.awayTeam.getCommonNameWithFallback() : "A");
 		// %d needs integer goal values: 1 and 0 give "Home 1 - 0 Away".
-		details.description = String.format("%s %d - %d %s", match.homeTeam.getCommonNameWithFallback(),
-				matchEvent.homeGoals, matchEvent.awayGoals, match.awayTeam.getCommonNameWithFallback());
+		details.description = String.format("%s %d - %d %s", match.homeTeam != null ? match.homeTeam.getCommonNameWithFallback() : "H",
+				matchEvent.homeGoals, matchEvent.awayGoals, match.awayTeam != null ? match.awayTeam.getCommonNameWithFallback() : "A");
 	}
 }
