@@ -528,7 +528,7 @@ public class Analytics {
         private static final String NEWSPAPER_COVERS_OPEN = "newspaper_covers_open_v2";
         private static final String EDIT_TEAM_OPEN = "edit_team_open_v2";
         private static final String TEAM_OPEN = "team_open_v2";
-        private static final String COMPETITION_OPEN = "team_open_v2";
+        private static final String COMPETITION_OPEN = "competition_open_v2";
 
     }
 
@@ -917,11 +917,12 @@ public class Analytics {
             trackEvent(CompetitionScreen.LEAGUE_TEAM_PRESSED);
         }
         public static void league_match_pressed(){
-            trackEvent(CompetitionScreen.LEAGUE_FOLLOW_PRESSED);
+            trackEvent(CompetitionScreen.LEAGUE_MATCH_PRESSED);
         }
 
         private static final String LEAGUE_FOLLOW_PRESSED ="league_follow_pressed_v2";
         private static final String LEAGUE_TEAM_PRESSED ="league_team_pressed_v2";
+        private static final String LEAGUE_MATCH_PRESSED ="league_match_pressed_v2";
         private static final String LEAGUE_SCROLLED ="league_scrolled_v2";
     }
 
