@@ -98,10 +98,10 @@ public class NotificationBuilder {
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             Notification notification = mBuilder.build();
 
-            // These bits are OR-ed in after build(), so they add to the defaults the builder
-            // produced and never clear them.
-            notification.defaults |= 0x10;
-            notification.defaults |= 8;
+            // These bits are OR-ed in after build(), so they add to the flags and defaults the
+            // builder produced and never clear them.
+            notification.flags |= 0x10;
+            notification.flags |= 8;
             notification.defaults |= 2;
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -166,8 +166,8 @@ public class NotificationBuilder {
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             Notification notification = mBuilder.build();
 
-            notification.defaults |= 0x10;
-            notification.defaults |= 8;
+            notification.flags |= 0x10;
+            notification.flags |= 8;
             notification.defaults |= 2;
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

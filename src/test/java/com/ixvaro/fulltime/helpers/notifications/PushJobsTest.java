@@ -122,6 +122,7 @@ public class PushJobsTest {
         assertEquals(app.getString(R.string.app_name), shadowOf(n).getContentTitle());
         assertEquals(text, shadowOf(n).getContentText());
         assertEquals(Uri.parse(link), shadowOf(n.contentIntent).getSavedIntent().getData());
+        assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
     }
 
     /** Opens a link as Android does: the activity that takes it, given the link (finishing in
