@@ -179,7 +179,7 @@ public class PushHandler extends IntentService {
 
             FTXMPPGroup chat = FTXMPPGroup.Query.getByIdentifier(Long.valueOf(groupID));
             if (null == chat)
-                DeepLinking.ChatLinking.generateLinkToGroupList(true);
+                deepLink = DeepLinking.ChatLinking.generateLinkToGroupList(true);
 
             if (!payloadBundle.containsKey("message")) {
                 showNotificationForMessage(context, context.getString(R.string.you_have_a_new_message), deepLink, groupId);
@@ -193,6 +193,7 @@ public class PushHandler extends IntentService {
                     if (messageJson == null) {
                         messageJson = context.getString(R.string.you_have_a_new_message);
                         showNotificationForMessage(context, messageJson, deepLink, groupId);  // fallback to default message
+                        return true;
                     }
                     else {
                         showNotificationForArticle(context, messageJson, messageContent.second, deepLink, groupId);
@@ -205,7 +206,6 @@ public class PushHandler extends IntentService {
                     return true;
                 }
             }
-            return false;
         }
 
         private static void showNotificationForArticle(Context context, final String message, int messageType, String deepLink, long groupId) {

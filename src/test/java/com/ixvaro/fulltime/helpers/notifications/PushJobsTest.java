@@ -63,12 +63,18 @@ public class PushJobsTest {
     public void pushesShowTheirNotificationWithTheirLink() throws Exception {
         Jobs.signedIn("Push Receive", 1);
 
+        // A chat push in a format that isn't a chat's gets the default text, and only that.
+        push("chat_group_id", "43", "message", json("PN_MATCH_START_FORMAT", "Team 1", "Team 2"));
+        assertNotification(43, app.getString(R.string.you_have_a_new_message), "fulltime://chat_group?notification=true");
+        assertNull(notification(1337));
+
         push("chat_group_id", "42", "message", json("PN_CHAT_EVENT_FORMAT", "Goal!"));
         push("match_id", "5", "message", json("PN_MATCH_START_FORMAT", "Team 1", "Team 2"));
         push("card_id", "1", "article_id", "101", "message", "Read this");
         push("message", "Hello everyone");
 
-        assertNotification(42, "New match event: Goal!", "fulltime://chat_group?groupId=42&notification=true");
+        // Group 42 isn't stored here, so its push opens the group list.
+        assertNotification(42, "New match event: Goal!", "fulltime://chat_group?notification=true");
         assertNotification(5, "Kick-off: Team 1 vs Team 2", "fulltime://match?id=5&notification=true");
         assertNotification(1337, "Hello everyone", "fulltime://generic?notification=true");
         Jobs.waitFor("the article notification", () -> notification(101) != null);
