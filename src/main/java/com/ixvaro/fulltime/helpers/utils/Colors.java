@@ -87,7 +87,7 @@ public class Colors {
 
     public static Drawable recolorDrawable2(int resId, int col){
 
-        Drawable d = FullTimeApp.instance().getResources().getDrawable(resId);
+        Drawable d = FullTimeApp.instance().getResources().getDrawable(resId).mutate();
 
         float matrix[] = { 0,0,0, 0,(col &0x00FF0000)/65535, // R
                 0,0,0, 0,(col &0x0000FF00)/255, // G
