@@ -91,21 +91,27 @@ public abstract class ActiveAndroidTransaction<T> {
                     if (mActivity == null) {
                         onSuccess(result);
                     } else {
+                        final boolean[] started = {false};
                         try {
                             // onPostExecute already runs on the UI thread, so this runs at once.
-                            // If it throws, onSuccess is called directly, and onError if that
-                            // fails too.
+                            // If it throws before onSuccess starts, onSuccess is called directly;
+                            // if onSuccess itself throws, or the direct call fails, onError is called.
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    started[0] = true;
                                     onSuccess(result);
                                 }
                             });
                         } catch (Exception e) {
-                            try {
-                                onSuccess(result);
-                            } catch (Exception e2) {
+                            if (started[0]) {
                                 onError();
+                            } else {
+                                try {
+                                    onSuccess(result);
+                                } catch (Exception e2) {
+                                    onError();
+                                }
                             }
                         }
                     }
