@@ -448,9 +448,9 @@ public class Article extends Model implements Parsable, Comparable<Article>
             }
 
             finalString = builder.toString();
-            // Removes the last two characters, which are the trailing separator whenever the final
-            // sentence was longer than two characters.
-            if(finalString.length() >= 2)
+            // Removes the trailing separator, present whenever the final sentence was longer than
+            // two characters.
+            if(finalString.endsWith("\n\n"))
                 finalString = finalString.substring(0, finalString.length() - 2);
         }
         return finalString;
