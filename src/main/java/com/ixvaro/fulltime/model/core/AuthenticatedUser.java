@@ -101,8 +101,8 @@ public class AuthenticatedUser extends Model implements Parsable{
             Team.save(team);
         }
         Team mainTeam = getMainTeam();
-        int size = colletionOfTeams.size();
         colletionOfTeams.remove(mainTeam);
+        int size = colletionOfTeams.size();
         Long[] ids = new Long[size];
 
         int i = 0;
@@ -204,7 +204,7 @@ public class AuthenticatedUser extends Model implements Parsable{
 
     public int numberOfTeamsAndCompetitions(){
         int missing = getUserTeamIDs() != null ? getUserTeamIDs().size() : 0;
-        int total = 1+ missing;
+        int total = missing;
         if(getUserCompetitionIDs() != null){
             total += getUserCompetitionIDs().size();
         }
@@ -463,14 +463,12 @@ public class AuthenticatedUser extends Model implements Parsable{
         }
         //Fetch all users to be sure there is only one
         List<AuthenticatedUser> all = new Select().from(AuthenticatedUser.class).execute();
-        // Extra rows past the first are deleted. Each one also schedules deleteAll, which clears
-        // the user and the cached chat, card and settings tables in the background.
+        // Extra rows past the first are deleted.
         if(all != null && all.size() > 1){
             FTLogger.logException("Error more than one user detected");
             for(int i = 1 ; i < all.size(); i ++){
                 AuthenticatedUser user1 = all.get(i);
                 user1.delete();
-                AuthenticatedUser.deleteAll(null);
             }
         }
 

@@ -29,7 +29,8 @@ public class FollowJobsTest {
      * ranking, then following that team. */
     @Test
     public void teamPageAndFollow() throws Exception {
-        AuthenticatedUser user = Jobs.signedIn("Team Fan", 1);
+        // The main team and three leagues: one follow short of the maximum of 5.
+        AuthenticatedUser user = Jobs.signedIn("Team Fan", 1, 2, 3, 4);
         DrawerActivity activity = Jobs.start();
         ListView drawer = (ListView) activity.findViewById(R.id.navigation_drawer);
         Jobs.row(drawer, "Northgate Rovers").performClick();
@@ -39,6 +40,7 @@ public class FollowJobsTest {
         click(followed, "Albion League");
         click(list(activity, "Ranking"), "Kingsbridge City");
         list(activity, "1º (6 pts)").setSelection(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.partial_summary_follow_btn).getVisibility());
         activity.findViewById(R.id.partial_summary_follow_btn).performClick();
 
         Jobs.waitFor("the follow", () -> activity.findViewById(R.id.partial_team_follow_container).isShown());
