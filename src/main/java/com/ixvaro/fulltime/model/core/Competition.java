@@ -327,7 +327,7 @@ public class Competition extends Model implements Parsable, Comparable<Competiti
 
             return 0;
         }
-        return -1;
+        return identifier < competition.identifier ? -1 : 1;
     }
 
 }
