@@ -64,6 +64,11 @@ public class Language extends Model implements Parsable, Comparable<Language> {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (identifier ^ (identifier >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "LANGUAGE: " + name;
     }
@@ -108,11 +113,12 @@ public class Language extends Model implements Parsable, Comparable<Language> {
 
     @Override
     public int compareTo(Language language) {
-        // Returns 0 for the same identifier and 1 otherwise, including for null.
+        // Orders by identifier; returns 0 for the same identifier and 1 for null.
         if (language != null) {
             if (identifier == language.identifier) {
                 return 0;
             }
+            return identifier < language.identifier ? -1 : 1;
         }
 
         return 1;
