@@ -659,15 +659,15 @@ public class Match
         }
 
         /**
-         * Rows whose match_period column is above 2 and below 11.
+         * Rows whose match_period_const column is above 2 and below 11.
          */
         public static List<Match> liveMatches() {
             return new Select()
                     .from(Match.class)
-                    .where("match_period > ?", 2)
-                    .and("match_period < ?", 11)
-                    .and("match_period < ?", 11)
-                    .and("match_period > ?", 2)
+                    .where("match_period_const > ?", 2)
+                    .and("match_period_const < ?", 11)
+                    .and("match_period_const < ?", 11)
+                    .and("match_period_const > ?", 2)
                     .execute();
         }
 
