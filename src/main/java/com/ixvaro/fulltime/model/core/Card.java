@@ -522,7 +522,7 @@ public class Card extends Model implements  Parsable, Comparable<Card> {
                 } else {
                     matchEvent.eventDescription = event.description;
                 }
-                matchEvent.isFromHomeTeam = event.isHomeEvent;
+                matchEvent.isFromHomeTeam = Boolean.TRUE.equals(event.isHomeEvent);
                 matchEvent.minute = event.minute;
                 matchEvent.matchIdentifier = event.matchIdentifier;
                 matchEvent.matchCardId = identifier;

@@ -340,13 +340,13 @@ public class MatchEvent extends Model implements Parsable {
     /**
      * Player names are checked only for null, so an empty short name is returned as is. The team
      * fallback reads the fields directly, not getHomeTeam/getAwayTeam. If it is reached while
-     * isHomeEvent is null, unboxing throws NullPointerException.
+     * isHomeEvent is null, no team is used and an empty string is returned.
      */
     public String getPlayerNameOrTeam() {
         if (playerOneShortName != null) return playerOneShortName;
         if (playerOneName != null) return playerOneName;
-        if (isHomeEvent && homeTeam != null && homeTeam.getCommonNameWithFallback() != null) return homeTeam.getCommonNameWithFallback();
-        if (!isHomeEvent && awayTeam != null && awayTeam.getCommonNameWithFallback() != null) return awayTeam.getCommonNameWithFallback();
+        if (Boolean.TRUE.equals(isHomeEvent) && homeTeam != null && homeTeam.getCommonNameWithFallback() != null) return homeTeam.getCommonNameWithFallback();
+        if (Boolean.FALSE.equals(isHomeEvent) && awayTeam != null && awayTeam.getCommonNameWithFallback() != null) return awayTeam.getCommonNameWithFallback();
         return "";
     }
 
