@@ -271,6 +271,7 @@ public class Phase extends Model implements Parsable, Comparable<Phase> {
         if (existent_phase.matches != null) {
             for (Match match : existent_phase.matches) {
                 if (match.getId() == null) {
+                    match.phase = existent_phase;
                     Match.save(match);
                 }
             }
@@ -279,6 +280,7 @@ public class Phase extends Model implements Parsable, Comparable<Phase> {
         if (existent_phase.rankings != null) {
             for (Ranking ranking : existent_phase.rankings) {
                 if (ranking.getId() == null) {
+                    ranking.phase = existent_phase;
                     Ranking.save(ranking);
                 }
             }
