@@ -148,9 +148,8 @@ public class Team extends Model implements Parsable, Comparable<Team> {
 
     @Override
     public int compareTo(Team another) {
-        // Only equality by identifier is expressed; any two different teams compare as 1 whichever
-        // comes first.
-        return identifier == another.identifier ? 0 : 1;
+        // Orders teams by identifier, ascending.
+        return identifier < another.identifier ? -1 : (identifier == another.identifier ? 0 : 1);
     }
 
     public static class Query {
