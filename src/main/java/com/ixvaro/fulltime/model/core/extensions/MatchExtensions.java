@@ -122,7 +122,7 @@ public class MatchExtensions {
 
 
                         // Only raw spans of 0–130 minutes pass the check above. The period base is
-                        // added afterwards, so 25 minutes into second extra time gives 120 + 25 =
+                        // added afterwards, so 40 minutes into second extra time gives 105 + 40 =
                         // 145 and shows "ND".
                         difference += getMinutesForPeriod(match);
 
@@ -149,7 +149,7 @@ public class MatchExtensions {
      * Returns the minutes played before the current period
      *
      * @param m the match
-     * @return 0, 45, 90 or 120
+     * @return 0, 45, 90 or 105
      */
     private static int getMinutesForPeriod(Match m) {
 
@@ -169,7 +169,7 @@ public class MatchExtensions {
                 toRet = 90;
                 break;
             case MatchPeriod.FTMatchEventPeriod2ndExtraTime:
-                toRet = 120;
+                toRet = 105;
                 break;
             default:
                 break;
