@@ -71,6 +71,6 @@ public class FTXMPPUser extends Model implements Comparable<FTXMPPUser> {
 
     @Override
     public int compareTo(FTXMPPUser another) {
-        return this.identifier == another.identifier ? 0 : -1;
+        return Long.compare(this.identifier, another.identifier);
     }
 }
