@@ -6,6 +6,7 @@ import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.From;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,11 +22,19 @@ public class FTXMPPUserInGroup extends Model {
     public FTXMPPGroup uGroup;
 
     public List<FTXMPPGroup> groups() {
-        return getMany(FTXMPPGroup.class, "user_group");
+        List<FTXMPPGroup> groups = new ArrayList<FTXMPPGroup>();
+        if (uGroup != null) {
+            groups.add(uGroup);
+        }
+        return groups;
     }
 
     public List<FTXMPPUser> users() {
-        return getMany(FTXMPPUser.class, "user_group");
+        List<FTXMPPUser> members = new ArrayList<FTXMPPUser>();
+        if (user != null) {
+            members.add(user);
+        }
+        return members;
     }
 
     public static class Operation {
@@ -49,7 +58,11 @@ public class FTXMPPUserInGroup extends Model {
                         .from(FTXMPPUserInGroup.class)
                         .where("user_group = ?", group.getId());
             }
-            return deleteQuery != null && deleteQuery.execute() != null;
+            if (deleteQuery == null) {
+                return false;
+            }
+            deleteQuery.execute();
+            return true;
         }
     }
 }
