@@ -169,7 +169,7 @@ public class FailSafeParser {
             }
 
             return null;
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return null;
         }
     }
