@@ -424,6 +424,7 @@ public class OldParser extends FailSafeParser {
                     if (rumour.article.imageLink == null && card.mediaUrl == null) {
                         return null;
                     }
+                    card.article = rumour.article;
                     card.cardType = 2;
                 } else {
                     return null;
@@ -447,7 +448,7 @@ public class OldParser extends FailSafeParser {
                     return null;
                 }
                 card.matchEvent = event;
-                card.cardType = 4;
+                card.cardType = 5;
 
             } else {
                 return null;
@@ -594,7 +595,9 @@ public class OldParser extends FailSafeParser {
             // to a stored group.
             group.save();
             JSONArray users = getJSONArray(jsonObject, "users");
-            xmppUsersFromJSON(users, group);
+            if (users != null) {
+                xmppUsersFromJSON(users, group);
+            }
 
             return group;
         }
