@@ -13,6 +13,7 @@ import com.ixvaro.fulltime.networking.requests.RequestBuilder;
 import com.ixvaro.fulltime.networking.requests.response.RequestCalls;
 import com.ixvaro.fulltime.networking.types.FullTimeRequest;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class TimelineRequestFactory {
             @Override
             protected void onPostExecute(List<Card> cards) {
                 super.onPostExecute(cards);
-                saveCardListToDisk.execute(cards);
+                saveCardListToDisk.execute(cards == null ? null : new ArrayList<>(cards));
                 requestCalls.onRequestFinished();
                 // cards is null only when doInBackground got no JSON. Sorting uses Card's natural
                 // ordering.
