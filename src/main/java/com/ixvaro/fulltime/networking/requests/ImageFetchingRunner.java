@@ -41,6 +41,9 @@ class ImageFetchingRunner implements Runnable {
 
         WeakReference<Bitmap> bmp = null;
         IOException ioException = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
+        FileOutputStream outputStream = null;
 
         try {
             // Check if url was initialized correctly
@@ -49,7 +52,7 @@ class ImageFetchingRunner implements Runnable {
                 return;
             }
 
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
 
@@ -59,12 +62,12 @@ class ImageFetchingRunner implements Runnable {
             }
 
             // Start grabbing bmp stream
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
 
             // Every fetch writes to this same cache file and overwrites the previous download.
             File temp = new File(FullTimeApp.instance().getCacheDir() + "/temp");
 
-            FileOutputStream outputStream = new FileOutputStream(temp);
+            outputStream = new FileOutputStream(temp);
 
             byte[] buffer = new byte[1024];
             int amountRead;
@@ -92,7 +95,7 @@ class ImageFetchingRunner implements Runnable {
             input = new FileInputStream(temp);
             // options.outWidth is the caller's target width; e.g. a 1000 px image with a 300 px
             // target gives round(3.33) = 3, which BitmapFactory rounds down to a power of two, 2.
-            if (bmpFactoryOptions.outWidth > options.outWidth)
+            if (options.outWidth > 0 && bmpFactoryOptions.outWidth > options.outWidth)
                 options.inSampleSize = Math.round((1.0f * bmpFactoryOptions.outWidth) / options.outWidth);
 
             // The decode returns null for data it cannot read; the reference then holds null and
@@ -103,6 +106,22 @@ class ImageFetchingRunner implements Runnable {
         } catch (IOException i) {
             i.printStackTrace();
             ioException = i;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // Every path after the null-URL check ends in exactly one posted callback.
