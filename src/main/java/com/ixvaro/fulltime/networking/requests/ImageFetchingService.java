@@ -50,8 +50,9 @@ public class ImageFetchingService {
         try {
            url1 = new URL(url);
         } catch (MalformedURLException e) {
-            // Execution continues with a null URL, which the runner reports on its own.
+            // The malformed URL is reported here and no request is made.
             listener.onError();
+            return;
         }
         listener.beforeRequest();
         // A new thread starts only if none exists or the last one finished; while one runs, this
