@@ -390,7 +390,7 @@ public class RequestBuilder {
 
         public static FullTimeRequest getFollowing(String param_token, SuccessListener sl, DefaultErrorListener el) {
 
-            String url = URLv2.Matches.live;
+            String url = URLv2.Matches.following();
             return new FullTimeRequest(url, param_token, sl, el);
         }
 
