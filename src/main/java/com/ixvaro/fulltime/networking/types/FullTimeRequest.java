@@ -102,9 +102,11 @@ public class FullTimeRequest extends JsonObjectRequest
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response)
     {
+        notModified = response.notModified || response.statusCode == 304;
+        responseETag = (response.headers != null) ? response.headers.get("ETag") : null;
         try {
             // Decoded with the platform default charset, only to test whether the body is blank.
-            String jsonString = new String(response.data);
+            String jsonString = (response.data == null) ? "" : new String(response.data);
             // A blank body, e.g. from a 204, is replaced by "{}" so the JSON parser yields an
             // empty object instead of failing.
             if (jsonString.trim().isEmpty()) {
@@ -131,9 +133,9 @@ public class FullTimeRequest extends JsonObjectRequest
             if (response != null && response.has("error")) {
                 mFTSuccessListener.onErrorResponse(response);
             } else {
-                if (notModified) mFTSuccessListener.onNothingChanged();
                 if (responseETag != null) mFTSuccessListener.eTag = responseETag;
-                mFTSuccessListener.onResponse(response);
+                if (notModified) mFTSuccessListener.onNothingChanged();
+                else mFTSuccessListener.onResponse(response);
             }
         }
     }
