@@ -78,13 +78,18 @@ public class EmptyViewCell {
 
         if (adapter != null) {
             for (int i = 0; i < headerCount; i++) {
-                // requestLayout only schedules a pass, so getHeight reads the current size, and a
-                // newly built view reports 0.
+                // requestLayout only schedules a pass, so the view is measured here against the
+                // parent width to read its size.
                 View mView = adapter.getView(i, null, parent);
                 mView.requestLayout();
                 mView.invalidate();
 
-                height += mView.getHeight();
+                int widthSpec = parent != null && parent.getWidth() > 0
+                        ? View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                mView.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+                height += mView.getMeasuredHeight();
             }
         }
 
