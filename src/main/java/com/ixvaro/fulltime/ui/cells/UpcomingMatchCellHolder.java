@@ -46,12 +46,14 @@ public class UpcomingMatchCellHolder extends CellHolder {
         if (Strings.isNullOrEmpty(match.stadium)) {
             stadium.setVisibility(View.GONE);
         } else {
+            stadium.setVisibility(View.VISIBLE);
             stadium.setText(FullTimeApp.instance().getString(R.string.stadium, match.stadium));
         }
 
         if (Strings.isNullOrEmpty(match.referee)) {
             referee.setVisibility(View.GONE);
         } else {
+            referee.setVisibility(View.VISIBLE);
             referee.setText(FullTimeApp.instance().getString(R.string.referee, match.referee));
         }
 
