@@ -188,7 +188,7 @@ public class CardDetailActivity extends FullTimeActivity
                     void onGenericError() {
                         super.onGenericError();
                         FTLogger
-                                .showDebugToast(
+                                .showToast(
                                         CardDetailActivity.this,
                                         getString(R.string.error_loading_details));
                     }
