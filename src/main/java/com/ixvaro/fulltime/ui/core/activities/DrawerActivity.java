@@ -116,6 +116,7 @@ public class DrawerActivity extends FullTimeActivity implements DrawerMenuCallba
         if(initMatchIdentifier > 0){
             LiveMatchStreamFragment liveMatchFragment = LiveMatchStreamFragment.newInstanceWithMatch(initMatchIdentifier);
             showFragment(liveMatchFragment);
+            initMatchIdentifier = -1;
         }
 
         // This activity is passed as the LiveMatchesUpdateCallbacks receiver for the live match
@@ -609,7 +610,7 @@ public class DrawerActivity extends FullTimeActivity implements DrawerMenuCallba
                     if (extras.containsKey(KEY_COMPETITION)) {
                         long competitionID = extras.getLong(KEY_COMPETITION);
                         handled = true;
-                        extras.remove(KEY_COMPETITION);
+                        drawerActivity.getIntent().removeExtra(KEY_COMPETITION);
                         drawerActivity.onCompetitionSelected(competitionID, true);
                     }
                 }
@@ -670,7 +671,7 @@ public class DrawerActivity extends FullTimeActivity implements DrawerMenuCallba
                     if (extras.containsKey(KEY_TEAM)) {
                         long teamID = extras.getLong(KEY_TEAM);
                         handled = true;
-                        extras.remove(KEY_TEAM);
+                        fullTimeActivity.getIntent().removeExtra(KEY_TEAM);
                         fullTimeActivity.onTeamSelected(teamID, true);
                     }
                 }
@@ -719,7 +720,7 @@ public class DrawerActivity extends FullTimeActivity implements DrawerMenuCallba
                     if (extras.containsKey(KEY_MATCH_ID)) {
                         long matchID = extras.getLong(KEY_MATCH_ID);
                         handled = true;
-                        extras.remove(KEY_MATCH_ID);
+                        fullTimeActivity.getIntent().removeExtra(KEY_MATCH_ID);
                         // The match is not shown here but stored, and onResume opens it. Returning
                         // true still stops onCreate from opening the default timeline section.
                         fullTimeActivity.initMatchIdentifier = matchID;
