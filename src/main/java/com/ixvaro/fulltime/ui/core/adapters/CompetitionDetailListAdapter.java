@@ -336,7 +336,9 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
                 break;
             }
             case Ranking: {
-                origin.showTeam(((Ranking) cell.ranking).team.identifier);
+                if (cell.ranking.team != null) {
+                    origin.showTeam(((Ranking) cell.ranking).team.identifier);
+                }
                 break;
             }
         }
@@ -482,8 +484,8 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
             Pair<List<Match>,Match> firstLegWithoutMatches = getFirstRound(sortableUnorderedMatches, firstLegMatch.firstLegIdentifier);
             if(firstLegWithoutMatches != null){
                 Match firstTMatch = firstLegWithoutMatches.second;
-                orderedCells.add(getMatchCellFromMatchOrNull(firstTMatch));
-                orderedCells.add(getMatchCellFromMatchOrNull(firstLegMatch));
+                addMatchCellIfAny(orderedCells, firstTMatch);
+                addMatchCellIfAny(orderedCells, firstLegMatch);
                 //get aggregate winner of the two legs
 
                 String crtMessage = "";
@@ -508,16 +510,19 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
             }
             else{
                 // No first leg was found, so the second leg is shown on its own.
-                orderedCells.add(getMatchCellFromMatchOrNull(firstLegMatch));
+                addMatchCellIfAny(orderedCells, firstLegMatch);
 
                 firstLegWithMatches = getMatchWithFirstLegIdentifier(sortableUnorderedMatches);
                 if(firstLegWithMatches == null){
-                    return getOnLegMatchesCellList(sortableUnorderedMatches);
+                    orderedCells.addAll(getOnLegMatchesCellList(sortableUnorderedMatches));
+                    return orderedCells;
                 }
                 sortableUnorderedMatches = firstLegWithMatches.first;
                 firstLegMatch = firstLegWithMatches.second;
             }
         }while(!sortableUnorderedMatches.isEmpty());
+        // The last second leg taken out has no first leg left to pair with.
+        addMatchCellIfAny(orderedCells, firstLegMatch);
 
         return orderedCells;
     }
@@ -527,6 +532,13 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
      */
     public CompetitionDetailCell getMatchCellFromMatchOrNull(Match match){
         return match.hasBothTeams() ? CompetitionDetailCell.newMatchCell(match) : null;
+    }
+
+    private void addMatchCellIfAny(List<CompetitionDetailCell> target, Match match){
+        CompetitionDetailCell cell = getMatchCellFromMatchOrNull(match);
+        if(cell != null){
+            target.add(cell);
+        }
     }
 
     public List<CompetitionDetailCell> getOnLegMatchesCellList(List<Match> matches){
@@ -732,16 +744,20 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
      */
     public void finishedLoadingMatches(List<Match> matchList){
         checkMatchListsNull();
-        handleMatchList(matchList);
+        int finishedBefore = finishedMatches.size();
+        int upcomingBefore = upcomingMatches.size();
+        if(matchList != null){
+            handleMatchList(matchList);
+        }
 
         if(matchList == null || matchList.isEmpty()){
             shouldLoadMoreMatchesForType = new Pair<>(filter,false);
         }
         else{
-            if(filter == Values.FINISHED_MATCHES_FILTER && finishedMatches.isEmpty()){
+            if(filter == Values.FINISHED_MATCHES_FILTER && finishedMatches.size() == finishedBefore){
                 shouldLoadMoreMatchesForType = new Pair<>(filter,false);
             }
-            else if(filter == Values.UPCOMING_MATCHES_FILTER && upcomingMatches.isEmpty()){
+            else if(filter == Values.UPCOMING_MATCHES_FILTER && upcomingMatches.size() == upcomingBefore){
                 shouldLoadMoreMatchesForType = new Pair<>(filter,false);
             }
             else{
