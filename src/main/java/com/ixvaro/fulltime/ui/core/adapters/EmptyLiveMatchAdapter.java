@@ -59,9 +59,9 @@ public class EmptyLiveMatchAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Has 2 rows (spacer and details) when either team is null or there is neither a bet nor
-        // bet stats. Otherwise it has 3.
-        return (mMatch.homeTeam==null || mMatch.awayTeam==null || (mMatch.matchBet==null && mMatch.matchBetStats==null)) ? 2 : 3;
+        // Has 2 rows (spacer and details) when either team is null or there are no bet stats.
+        // Otherwise it has 3.
+        return (mMatch.homeTeam==null || mMatch.awayTeam==null || mMatch.matchBetStats==null) ? 2 : 3;
     }
 
     @Override
@@ -101,8 +101,8 @@ public class EmptyLiveMatchAdapter extends BaseAdapter {
         switch (getViewTypeForPosition(i)) {
             case MATCH_DETAILS: {
                 // While forceFollow is set, this cell is rebuilt on every call so it is set up
-                // with the followed state. Otherwise a reused view keeps the match it was first
-                // set up with.
+                // with the followed state. Otherwise a reused view is set up again with the
+                // current match.
                 if (forceFollow ||
                         (view==null || view.getTag()==null || !(view.getTag() instanceof UpcomingMatchCellHolder))
                         ){
@@ -110,6 +110,8 @@ public class EmptyLiveMatchAdapter extends BaseAdapter {
                     UpcomingMatchCellHolder upcomingMatchCellHolder = new UpcomingMatchCellHolder(view);
                     upcomingMatchCellHolder.setupCellWithMatch(mMatch, followOnClickListener(fromActivity), addToCalendarOnClickListener(fromActivity), forceFollow);
                     view.setTag(upcomingMatchCellHolder);
+                } else {
+                    ((UpcomingMatchCellHolder) view.getTag()).setupCellWithMatch(mMatch, followOnClickListener(fromActivity), addToCalendarOnClickListener(fromActivity), forceFollow);
                 }
                 view_to_return = view;
             }break;
