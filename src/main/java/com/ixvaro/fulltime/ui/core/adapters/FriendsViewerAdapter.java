@@ -157,7 +157,7 @@ public class FriendsViewerAdapter extends BaseAdapter implements PinnedSectionLi
         // The new list is built aside and then swapped in with one assignment, so getView never
         // sees a half-built list. The section order is selected, search results, Facebook, then
         // app friends.
-        List<FriendDisplayCell> newList = new LinkedList<FriendDisplayCell>();
+        final List<FriendDisplayCell> newList = new LinkedList<FriendDisplayCell>();
         if (selectedFriends != null && selectedFriends.size() > 0) {
             newList.add(new FriendDisplayCell(FullTimeApp.instance().getString(R.string.selected_users)));
             for (DisplayUser friend : selectedFriends) {
@@ -185,15 +185,18 @@ public class FriendsViewerAdapter extends BaseAdapter implements PinnedSectionLi
 
         // With all inputs empty, the list becomes empty, with no no-friends header. When activity
         // is null, the list is swapped without a redraw notice.
-        cells = newList;
         if (activity != null) {
-            // notifyDataSetChanged is posted to the UI thread, since this method may run off it.
+            // The swap and notifyDataSetChanged are posted together to the UI thread, since this
+            // method may run off it.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    cells = newList;
                     notifyDataSetChanged();
                 }
             });
+        } else {
+            cells = newList;
         }
     }
 
