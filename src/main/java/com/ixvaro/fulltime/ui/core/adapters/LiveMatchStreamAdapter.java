@@ -30,6 +30,7 @@ import com.ixvaro.fulltime.widget.application.FullTimeApp;
 import com.ixvaro.fulltime.widget.views.ExtendedTextView;
 import com.google.common.base.Strings;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -150,7 +151,7 @@ public class LiveMatchStreamAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         MatchEvent matchEvent = getMatchEvent(position);
         return (matchEvent == null) ? 0 :
-                (matchEvent.isHomeEvent) ? 1 : 2;
+                Boolean.TRUE.equals(matchEvent.isHomeEvent) ? 1 : 2;
     }
 
     @Override
@@ -161,7 +162,7 @@ public class LiveMatchStreamAdapter extends BaseAdapter {
     }
 
     public int getEventsCount() {
-        return getCount() - 2;
+        return Math.max(0, getCount() - 2);
     }
 
     public MatchEvent getMatchEvent(int position) {
@@ -227,6 +228,13 @@ public class LiveMatchStreamAdapter extends BaseAdapter {
             holder.bottom_vertical.setVisibility(View.INVISIBLE);
         }
 
+        if (matchEvent == null) {
+            holder.icon_image.setVisibility(View.GONE);
+            holder.playerName.setText("");
+            holder.eventDescription.setText("");
+            return;
+        }
+
         MatchEventExtension.MatchEventDetail detail = MatchEventExtension.getDetail(matchEvent);
         // This runs after inflateViewForPosition, so the null listener replaces the share-opening
         // one and removes the position from clickableMap.
@@ -257,7 +265,7 @@ public class LiveMatchStreamAdapter extends BaseAdapter {
         }
 
         Team team;
-        if (matchEvent.isHomeEvent) {
+        if (Boolean.TRUE.equals(matchEvent.isHomeEvent)) {
             team = matchEvent.homeTeam;
         } else {
             team = matchEvent.awayTeam;
@@ -289,13 +297,13 @@ public class LiveMatchStreamAdapter extends BaseAdapter {
      */
     private View inflateViewForPosition(final int position, View recycledView) {
         MatchEvent event = getMatchEvent(position);
-        if (recycledView == null || recycledView == shareManager.getOpenedShareView()) {
+        if (recycledView == null || recycledView.getTag() == null || recycledView == shareManager.getOpenedShareView()) {
             if (recycledView != null) {
                 recycledView.clearAnimation();
                 recycledView.invalidate();
             }
             // A null event gets the home layout.
-            final boolean isHomeEvent = (event == null) || event.isHomeEvent;
+            final boolean isHomeEvent = (event == null) || Boolean.TRUE.equals(event.isHomeEvent);
             recycledView = getCorrectView(LayoutInflater.from(FullTimeApp.instance()), isHomeEvent);
             recycledView.setTag(new LiveStreamViewHolder(isHomeEvent, recycledView));
         }
@@ -361,6 +369,7 @@ public class LiveMatchStreamAdapter extends BaseAdapter {
         if( clickableMap.containsKey(key) ){
             clickableMap.remove(key);
         }
+        clickableMap.values().removeAll(Collections.singleton(v));
 
         if( clickListener == null ){
             return null;
