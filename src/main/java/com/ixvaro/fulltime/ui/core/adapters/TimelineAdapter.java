@@ -221,6 +221,8 @@ public class TimelineAdapter extends NoContentBaseAdapter {
         else{
             holder.articleTitle.setText(mainObject.getNameToDisplay());
             holder.articleTitle.setVisibility(View.VISIBLE);
+            holder.articleDescription.setMinLines(holder.descriptionMinLines);
+            holder.articleDescription.setMaxLines(holder.descriptionMaxLines);
         }
 
         holder.articleDescription.setText(article.title);
@@ -247,6 +249,8 @@ public class TimelineAdapter extends NoContentBaseAdapter {
         public View frame_bg;
         public ImageView articleImageMask;
         public ImageView top_badge;
+        private int descriptionMinLines;
+        private int descriptionMaxLines;
 
         private TimelineViewHolder(View holderView) {
             this.articleImage = (AnimatedMaskedNetworkImage) holderView.findViewById(R.id.ft_article_image);
@@ -254,6 +258,8 @@ public class TimelineAdapter extends NoContentBaseAdapter {
             this.articleTitleBox = (LinearLayout) holderView.findViewById(R.id.list_item_timeline_article_label_box);
             this.articleTitle = (TextView) holderView.findViewById(R.id.list_item_timeline_article_title);
             this.articleDescription = (TextView) holderView.findViewById(R.id.list_item_timeline_article_description);
+            this.descriptionMinLines = this.articleDescription.getMinLines();
+            this.descriptionMaxLines = this.articleDescription.getMaxLines();
             this.frame_bg = holderView.findViewById(R.id.ft_frame_layout);
             this.top_badge = (ImageView) holderView.findViewById(R.id.top_news_badge);
         }
