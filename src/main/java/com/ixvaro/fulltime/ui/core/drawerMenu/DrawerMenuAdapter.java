@@ -146,11 +146,11 @@ public class DrawerMenuAdapter extends BaseAdapter {
                     // team count maps to competitions.
                     if((index = position - staticMenuItems.length) < userTeams.size()) {
                         setupTeamGenericMenuCell(holder, userTeams.get(index),
-                                index == (userTeams.size() + userCompetitions.size()) - 2);
+                                index == userTeams.size() - 1);
                     } else {
                         index = position - staticMenuItems.length - userTeams.size();
                         setupCompetitionGenericMenuCell(holder, userCompetitions.get(index),
-                                index == (userTeams.size() + userCompetitions.size()) - 2);
+                                index == userCompetitions.size() - 1);
                     }
                 break;
             }
@@ -312,6 +312,8 @@ public class DrawerMenuAdapter extends BaseAdapter {
 
         holder.mainText.setText(R.string.live_games);
         holder.iconView.setImageResource(R.drawable.ft_livegame_icon);
+        holder.liveGamesNumber.setOnClickListener(null);
+        holder.liveGamesNumber.setClickable(false);
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
