@@ -199,8 +199,6 @@ public class ChatRoomFragment extends FullTimeFragment implements ChatRoomInterf
 
         Widget.setupDismissEditText(getActivity(), messageText);
 
-        Analytics.Groups.groups_single_loaded();
-
 
 
         // If the activity does not implement the interface, navigationCallbacks stays null and the
@@ -273,7 +271,6 @@ public class ChatRoomFragment extends FullTimeFragment implements ChatRoomInterf
         if(navigationCallbacks != null) {
             Analytics.Groups.groups_single_check_members();
             navigationCallbacks.goToGroupMembersView(group.identifier);
-            Analytics.Groups.groups_single_check_members();
         }
     }
 
@@ -355,7 +352,10 @@ public class ChatRoomFragment extends FullTimeFragment implements ChatRoomInterf
 
             @Override
             public void onErrorResponse(JSONObject response) {
-
+                CustomDialogBuilder.dismissDialog();
+                if (getActivity() != null) {
+                    FTLogger.showToast(getActivity(), getString(R.string.error));
+                }
             }
         }, new DefaultErrorListener()));
     }
@@ -428,7 +428,10 @@ public class ChatRoomFragment extends FullTimeFragment implements ChatRoomInterf
 
                 @Override
                 public void onErrorResponse(JSONObject response) {
-
+                    CustomDialogBuilder.dismissDialog();
+                    if (getActivity() != null) {
+                        FTLogger.showToast(getActivity(), getString(R.string.error));
+                    }
                 }
             }, new DefaultErrorListener()));
         }
@@ -443,7 +446,7 @@ public class ChatRoomFragment extends FullTimeFragment implements ChatRoomInterf
                     // An incoming item with the same card id as the pending card means the card is
                     // already in the room, so it is not sent again.
                     if (ftxmppCardItem != null){
-                        if (itemReceived.card.cardId == ftxmppCardItem.card.cardId){
+                        if (itemReceived.card != null && itemReceived.card.cardId == ftxmppCardItem.card.cardId){
                             ftxmppCardItem = null;
                         }
                     }
@@ -472,6 +475,7 @@ public class ChatRoomFragment extends FullTimeFragment implements ChatRoomInterf
             FTLogger.showToast(getActivity(), getActivity().getString(R.string.error_sending_message));
         }
         groupMessages.remove(itemSent);
+        chatAdapter.notifyDataSetChanged();
         itemSent.delete();
     }
 
