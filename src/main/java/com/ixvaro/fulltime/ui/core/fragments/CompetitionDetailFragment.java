@@ -80,7 +80,7 @@ public class CompetitionDetailFragment extends FullTimeDrawerFragment {
 
     private CompetitionDetailListAdapter adapter;
     private Competition competition;
-    private int selectedPosition;
+    private int selectedPosition = -1;
     private boolean isRequestingMatches;
     private boolean isOverlaying;
 
@@ -141,8 +141,8 @@ public class CompetitionDetailFragment extends FullTimeDrawerFragment {
         adapter.setMatchRequestsCallback(new Callbacks.Parametrized<Pair<Integer, Integer>>() {
             @Override public void callback(Pair<Integer, Integer> request) {
 
-                // Drops the page request while another is in flight. The flag is cleared only in
-                // leagueMatchesCallback's onSuccess path.
+                // Drops the page request while another is in flight. The flag is cleared by
+                // leagueMatchesCallback on success or error.
                 if (isRequestingMatches) return;
 
                 if (request.second==0) {
@@ -377,12 +377,11 @@ public class CompetitionDetailFragment extends FullTimeDrawerFragment {
 
         // Make sure we do an auto selection if there is nothing else selected (eg, we just entered
         // the competition)
-        if (selectedPosition <= 0 && !competition.isLeague)
+        if (selectedPosition < 0 && !competition.isLeague)
             // By default select the last phase
             selectedPosition = spinnerList.size()-1;
-        // Position 0 counts as unselected too. So for a non-league, the first entry is replaced by
-        // the last on every menu rebuild. setSelection fires onItemSelected, which sets the filter
-        // again.
+        // Only a negative position counts as unselected, so a chosen first entry is kept across
+        // menu rebuilds. setSelection fires onItemSelected, which sets the filter again.
         categorySpinner.setSelection(selectedPosition);
 
 
@@ -512,7 +511,7 @@ public class CompetitionDetailFragment extends FullTimeDrawerFragment {
 
     private void requestLeagueMatches() {
         // Set before the call so paging requests from the adapter are ignored until this one
-        // succeeds.
+        // completes.
         isRequestingMatches = true;
         CompetitionRequestFactory.getLeagueMatches(competition.identifier, leagueMatchesCallback());
     }
@@ -547,6 +546,18 @@ public class CompetitionDetailFragment extends FullTimeDrawerFragment {
             public void onSuccess(CompetitionMatchesResponse response) {
                 finishedLoadingLeagueMatches(response.matches);
                 isRequestingMatches = false;
+            }
+
+            @Override
+            public void onGenericError() {
+                isRequestingMatches = false;
+                super.onGenericError();
+            }
+
+            @Override
+            public void onErrorWithMessage(String message) {
+                isRequestingMatches = false;
+                super.onErrorWithMessage(message);
             }
         };
     }
