@@ -183,6 +183,15 @@ public class EditFollowingFragment extends FullTimeFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the progress dialog while data is loading. Otherwise it builds the picker from the
      * loaded lists.
@@ -285,6 +294,8 @@ public class EditFollowingFragment extends FullTimeFragment {
         if (atempt < 3) {
             atempt++;
             requestTeamsAndCompetitions();
+        } else {
+            isLoading = false;
         }
         CustomDialogBuilder.dismissDialog();
     }
