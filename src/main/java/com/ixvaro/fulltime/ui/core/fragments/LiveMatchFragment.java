@@ -464,9 +464,15 @@ public class LiveMatchFragment extends FullTimeDrawerFragment implements FTMatch
 
             @Override
             public void onSuccess(List<Card> upcomingMatches) {
-                // Rows are appended to both the holder and the adapter, including on a refresh.
+                // A refresh replaces the holder rows and rebuilds the adapter; paging appends to both.
+                if (refreshing) {
+                    matchesHolder.getUpcomingMatches().clear();
+                }
                 matchesHolder.getUpcomingMatches().addAll(upcomingMatches);
-                if (currentAdapter != null) {
+                if (refreshing && currentAdapter != null) {
+                    menuIsFiltered(mSpinnerSelectedPosition, 1);
+                    isUpcomingMatchesLocked = upcomingMatches.isEmpty();
+                } else if (currentAdapter != null) {
                     int prevCount = currentAdapter.getCount();
                     currentAdapter.finnishedLoadMoreElements(upcomingMatches);
                     // A page that adds no rows locks further paging for this type.
@@ -512,8 +518,14 @@ public class LiveMatchFragment extends FullTimeDrawerFragment implements FTMatch
 
             @Override
             public void onSuccess(List<Card> finishedMatches) {
+                if (refresh) {
+                    matchesHolder.getFinishedMatches().clear();
+                }
                 matchesHolder.getFinishedMatches().addAll(finishedMatches);
-                if (currentAdapter != null) {
+                if (refresh && currentAdapter != null) {
+                    menuIsFiltered(mSpinnerSelectedPosition, 2);
+                    isFinishedMatchesLocked = finishedMatches.isEmpty();
+                } else if (currentAdapter != null) {
                     int prevCount = currentAdapter.getCount();
                     currentAdapter.finnishedLoadMoreElements(finishedMatches);
                     isFinishedMatchesLocked = prevCount == currentAdapter.getCount();
