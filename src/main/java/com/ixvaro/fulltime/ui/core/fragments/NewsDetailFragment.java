@@ -140,6 +140,7 @@ public class NewsDetailFragment extends FullTimeFragment{
     private ListView dialog_list_view;
     private ListAdapter news_sources_adapter;
     private int bgImageWidth;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * The background is 1.5 screen widths so that sliding it by a third still covers the screen. A
@@ -395,7 +396,10 @@ public class NewsDetailFragment extends FullTimeFragment{
             // Heights are only known after layout, so the padding is computed in this listener.
             // For example, switcher 1500, title 150 and club 50 give 1500-150-50-200 = 1100 px of
             // top padding. The listener stays registered, so this runs on every layout pass.
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (layoutListener != null) {
+                vto.removeGlobalOnLayoutListener(layoutListener);
+            }
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     int hView_switcher = view_switcher.getHeight();
                     int hView_title = view_title.getMeasuredHeight();
@@ -407,7 +411,8 @@ public class NewsDetailFragment extends FullTimeFragment{
                     baseLL.setPadding(0, distanceFromTitleToTop, 0, 0);
                 }
 
-            });
+            };
+            vto.addOnGlobalLayoutListener(layoutListener);
         }
 
         // The group list is rebuilt from the stored groups on every resume.
