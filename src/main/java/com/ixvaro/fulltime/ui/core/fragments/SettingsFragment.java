@@ -479,7 +479,12 @@ public class SettingsFragment extends FullTimeFragment {
         // The market scheme opens the store listing for this package name.
         Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + FullTimeApp.instance().getPackageName()));
         rate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        FullTimeApp.instance().startActivity(rate);
+        try {
+            FullTimeApp.instance().startActivity(rate);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FTLogger.showDebugToast(FullTimeApp.instance(), FullTimeApp.getResString(R.string.message_something_went_wrong));
+        }
     }
 
     private void openTerms() {
@@ -634,13 +639,15 @@ public class SettingsFragment extends FullTimeFragment {
     }
 
     /**
-     * Re-reads all three push groups from storage and refreshes row visibility. This replaces the
-     * list objects, so edits held in the old lists are not carried over.
+     * Re-reads all three push groups from storage and refreshes row visibility. While a push
+     * dialog is showing, the chat and match lists are kept so that its edits are not lost.
      */
     private void updatePush(){
 
-        settingsPushChat = PushSetting.Query.forChat();
-        settingsPushTeamMatches = PushSetting.Query.forTeam();
+        if (dialog == null || !dialog.isShowing()) {
+            settingsPushChat = PushSetting.Query.forChat();
+            settingsPushTeamMatches = PushSetting.Query.forTeam();
+        }
         pushArticlesPushSetting = PushSetting.Query.forArticles();
 
         updateViewsInList();
