@@ -168,7 +168,9 @@ public class TeamDetailFragment extends FullTimeDrawerFragment {
             @Override
             public void onErrorResponse(JSONObject zResponse) {
                 CustomDialogBuilder.dismissDialog();
-                FTLogger.showToast(getActivity(), getString(R.string.error));
+                if (getActivity() != null) {
+                    FTLogger.showToast(getActivity(), getString(R.string.error));
+                }
                 adapter.setError(true);
             }
 
@@ -262,6 +264,7 @@ public class TeamDetailFragment extends FullTimeDrawerFragment {
             @Override
             public void onErrorResponse(JSONObject zResponse) {
                 CustomDialogBuilder.dismissDialog();
+                isOverlaying = false;
                 CustomDialogBuilder.showMessage(getActivity(), "Couldn't follow team", "Error").show();
             }
 
