@@ -340,7 +340,7 @@ public class TimelineFragment extends FullTimeDrawerFragment implements FTTimeli
     void requestTopTimeline(int page) {
         if (page == 1 && !loaded) {
             Analytics.Timeline.top_timeline_loaded();
-            setCompetitionCardsAdapter(competitionId);
+            setTopNewsCardsAdapter();
         }
         setupAdView(page);
         requestTimeline(1, page);
