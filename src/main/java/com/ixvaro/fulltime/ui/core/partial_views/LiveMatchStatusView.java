@@ -91,6 +91,7 @@ public class LiveMatchStatusView {
      */
     public void setupLiveMatch() {
         this.timeFrame.setVisibility(View.VISIBLE);
+        this.matchTime.setVisibility(View.VISIBLE);
         // With no card, the container is shown and the previous time text stays.
         if (this.matchCard != null) {
             this.matchTime.setText(MatchExtensions.getMatchCurrentMinute(this.matchCard.match));
@@ -102,6 +103,7 @@ public class LiveMatchStatusView {
      */
     public void setupFinishedMatch() {
         this.timeFrame.setVisibility(View.VISIBLE);
+        this.matchTime.setVisibility(View.VISIBLE);
         this.matchTime.setText(R.string.full_time_abbr);
     }
 }
