@@ -118,12 +118,12 @@ public class LiveMatchStreamHeader {
 
     public void resetViewState() {
         // The height is set directly, without setLayoutParams. The call below then reapplies
-        // layout params on baseView. A percentage of 100 drives every scaled view to scale and
-        // alpha 0 while heights return to full.
+        // layout params on baseView. A percentage of 0 returns every scaled view to full scale
+        // and alpha while heights return to full.
         baseView.getLayoutParams().height = maxHeightView;
         
         //update the layout
-        updateViewsForScroll(0, 100);
+        updateViewsForScroll(0, 0);
     }
 
     public void updateWithMatch(Match match){
@@ -256,16 +256,16 @@ public class LiveMatchStreamHeader {
                 return;
             // The dialog is dismissed in the callback whether following succeeded or failed.
             CustomDialogBuilder.showProgressDialog(mActivity, mActivity.getString(R.string.following_match));
+            final Match followedMatch = mMatch;
             com.ixvaro.fulltime.networking.request_factories.Match.followMatch(mMatch, new Callbacks.Parametrized<Boolean>() {
                 @Override
                 public void callback(Boolean result) {
                     CustomDialogBuilder.dismissDialog();
                     if (result){
                         FTLogger.showToast(mActivity, mActivity.getString(R.string.you_are_following_this_match));
-                        // mMatch is read when the callback runs, so it may be a different match
-                        // than the one followed.
-                        if (mMatch != null && mMatch.getId() != null) {
-                            Analytics.MatchDetails.single_game_tracked(Card.Query.findByMatch(mMatch.getId()));
+                        // followedMatch is the match captured when following started.
+                        if (followedMatch.getId() != null) {
+                            Analytics.MatchDetails.single_game_tracked(Card.Query.findByMatch(followedMatch.getId()));
                         } else {
                             Analytics.MatchDetails.single_game_tracked(null);
                         }
