@@ -62,6 +62,7 @@ public class SocialHelper {
         GlobalNetQueue.execute(RequestBuilder.Friendship.getAll(new SuccessListener(){
             @Override
             public void onErrorResponse(JSONObject response) {
+                callback.callback(new LinkedList<DisplayUser>(), 2);
             }
 
             @Override
