@@ -70,13 +70,13 @@ public abstract class FullTimeActivity extends FragmentActivity {
 
         setProgressBarIndeterminate(true);
         hideLoader();
-
-        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
         fullTimeActivity = this;
 
@@ -124,8 +124,10 @@ public abstract class FullTimeActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         // Cleared before anything else in onStop, so other code stops using this activity as soon
-        // as it leaves the foreground.
-        sharedInstance = null;
+        // as it leaves the foreground, unless another activity has already taken its place.
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
 
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
 
@@ -366,7 +368,7 @@ public abstract class FullTimeActivity extends FragmentActivity {
      */
     protected void sentFTXMPPItem(FTXMPPItem item) {
 
-        if (item != null) {
+        if (item != null && this.getSupportFragmentManager().getFragments() != null) {
             for (Fragment f : this.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ChatRoomInterfaceCallbacks) {
                     ChatRoomInterfaceCallbacks chatroom = ((ChatRoomInterfaceCallbacks) f);
