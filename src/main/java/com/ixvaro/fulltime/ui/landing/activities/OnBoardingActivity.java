@@ -103,16 +103,15 @@ public class OnBoardingActivity extends FullTimeActivity implements FullTimeFrag
                 new ActiveAndroidTransaction<OnBoardingResponse>(OnBoardingActivity.this) {
                     @Override
                     public OnBoardingResponse setTransaction() {
-                        // If parsing throws, null is returned and neither field is touched, so on
-                        // the first load both stay null. onSuccess still passes the current field
-                        // values to the callbacks.
+                        // If parsing throws, neither field is touched and the transaction fails,
+                        // so onError sends an error call to the callbacks.
                         OnBoardingResponse parsedResponse = null;
                         try {
                             parsedResponse = JSONAnnotationParser.parse(response, OnBoardingResponse.class);
                             setCompetitions(parsedResponse);
                             setTeamsInCompetitions(parsedResponse);
                         } catch (JSONAnnotationParser.JSONParserException e) {
-                            e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
 
                         return parsedResponse;
@@ -153,6 +152,12 @@ public class OnBoardingActivity extends FullTimeActivity implements FullTimeFrag
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (teamsOnlyCallback != null) {
+                    teamsOnlyCallback.errorCallback();
+                }
+                if (teamsComptetitionsCallback != null) {
+                    teamsComptetitionsCallback.errorCallback();
+                }
                 CustomDialogBuilder.dismissDialog();
             }
         };
