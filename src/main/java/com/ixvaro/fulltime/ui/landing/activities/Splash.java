@@ -80,14 +80,11 @@ public class Splash extends Activity {
                             List<FTXMPPGroup> allServerGroups = OldParser.FTXMPP.xmppGroupsFromJSON(FailSafeParser.getJSONArray(response, "chat_groups"));
                             List<FTXMPPGroup> localGroups = FTXMPPGroup.Query.getAll(false);
 
-                            // removeAll drops from localGroups every group equal to a server group
-                            // and reports whether any were dropped. The groups left are those
-                            // absent on the server, and they are deleted only when at least one
-                            // group matched.
-                            if (Iterables.removeAll(localGroups, allServerGroups)) {
-                                for (FTXMPPGroup group : localGroups) {
-                                    FTXMPPGroup.Operation.deleteGroup(group.identifier);
-                                }
+                            // removeAll drops from localGroups every group equal to a server group.
+                            // The groups left are those absent on the server, and they are deleted.
+                            Iterables.removeAll(localGroups, allServerGroups);
+                            for (FTXMPPGroup group : localGroups) {
+                                FTXMPPGroup.Operation.deleteGroup(group.identifier);
                             }
                             // Always true, so onSuccess always calls startApp(false).
                             return true;
@@ -100,7 +97,7 @@ public class Splash extends Activity {
 
                         @Override
                         public void onError() {
-
+                            startApp(true);
                         }
                     }.execute();
                 }
