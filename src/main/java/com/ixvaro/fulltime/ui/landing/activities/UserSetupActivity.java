@@ -64,8 +64,8 @@ public class UserSetupActivity extends FullTimeActivity implements SessionManage
     @Bind(R.id.login_options_switcher) ViewSwitcher switcher;
 
     /**
-     * Read once in onCreate and never cleared, so the expired-token toast shows on every onResume
-     * of this instance.
+     * Read once in onCreate and cleared by the first onResume, so the expired-token toast shows
+     * only once for this instance.
      */
     private boolean wasLoggedOut;
     /**
@@ -112,6 +112,7 @@ public class UserSetupActivity extends FullTimeActivity implements SessionManage
         super.onResume();
 
         if(wasLoggedOut) {
+            wasLoggedOut = false;
             CustomDialogBuilder.dismissDialog();
             Toast.makeText(this, getString(R.string.application_token_expired), Toast.LENGTH_LONG).show();
         }
@@ -386,6 +387,8 @@ public class UserSetupActivity extends FullTimeActivity implements SessionManage
 
             @Override
             public void onErrorResponse(JSONObject response) {
+                String message = FailSafeParser.getString(response, "error");
+                CustomDialogBuilder.showErrorMessage(UserSetupActivity.this, message, null);
             }
         };
 
@@ -513,19 +516,24 @@ public class UserSetupActivity extends FullTimeActivity implements SessionManage
                             @Override
                             public Boolean setTransaction() {
                                 AuthenticatedUser user = AuthenticatedUser.fromJSON(response);
-                                // A null parsed user is skipped, but the method still returns
-                                // true. goToNextStep then uses whatever AuthenticatedUser.get()
-                                // already holds.
+                                // A null parsed user is skipped and the method returns false, so
+                                // onSuccess shows an error instead of navigating.
                                 if (user != null) {
                                     AuthenticatedUser.syncSaveMerge(user);
                                 }
-                                return true;
+                                return user != null;
                             }
 
                             @Override
                             public void onSuccess(Boolean ans) {
                                 CustomDialogBuilder.dismissDialog();
-                                goToNextStep();
+                                if (ans) {
+                                    goToNextStep();
+                                } else {
+                                    FTLogger.showToast(
+                                            UserSetupActivity.this,
+                                            getString(R.string.error_connecting_to_facebook));
+                                }
                             }
 
                             @Override
@@ -615,6 +623,8 @@ public class UserSetupActivity extends FullTimeActivity implements SessionManage
                     @Override
                     public void onErrorResponse(JSONObject response) {
                         Bundle bundle = new Bundle();
+                        String message = FailSafeParser.getString(response, "error");
+                        bundle.putString("error", message != null ? message : getString(R.string.error));
                         error.callback(bundle);
                     }
 
@@ -633,14 +643,17 @@ public class UserSetupActivity extends FullTimeActivity implements SessionManage
                         if(vError.networkResponse == null) {
                             errorMessage = UserSetupActivity.this.getResources().getString(R.string.error_no_connection);
                         } else {
-                            // Only 404 and 500 have messages. Any other status code leaves
-                            // errorMessage as an empty string.
+                            // 404 and 500 have their own messages. Any other status code gets
+                            // the generic error message.
                             switch (vError.networkResponse.statusCode) {
                                 case 404:
                                     errorMessage = UserSetupActivity.this.getResources().getString(R.string.error_email_not_found);
                                     break;
                                 case 500:
                                     errorMessage = UserSetupActivity.this.getResources().getString(R.string.error_server_fault);
+                                    break;
+                                default:
+                                    errorMessage = UserSetupActivity.this.getResources().getString(R.string.error);
                                     break;
                             }
                         }
