@@ -150,6 +150,7 @@ public class ConfirmTeams extends FullTimeFragment {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
+            animated = true;
             colorAnimation.start();
         }
     }
