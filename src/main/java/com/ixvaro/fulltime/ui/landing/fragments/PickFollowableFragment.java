@@ -63,6 +63,7 @@ public class PickFollowableFragment extends FullTimeFragment {
     TeamsAndCompetitionsProvider dataSource;
     boolean teamsOnly;
     Timer timer;
+    TextWatcher filterWatcher;
     /**
      * Slot index handed back with every pick. It stays 0 when the arguments carry none.
      */
@@ -202,9 +203,9 @@ public class PickFollowableFragment extends FullTimeFragment {
             });
         }
 
-        // Filtering runs on the Timer's background thread. Only the grid refresh is posted to the
-        // UI thread.
-        filter.addTextChangedListener(new TextWatcher() {
+        // The Timer's background thread only debounces. Filtering and the grid refresh are posted
+        // to the UI thread.
+        filterWatcher = new TextWatcher() {
 
             private String previousString;
 
@@ -236,14 +237,6 @@ public class PickFollowableFragment extends FullTimeFragment {
                             if (previousString == null || !previousString.equals(text)) {
                                 previousString = text;
 
-                                // Empty or all-space input restores the full list instead of
-                                // filtering by an empty string.
-                                if (text.length() == 0) {
-                                    followableAdapter.resetFilter();
-                                } else {
-                                    followableAdapter.filterObjectsAndUpdate(text, grid);
-                                }
-
                                 Activity activity = getActivity();
 
                                 Analytics.OnBoarding.search_for_team_used();
@@ -255,6 +248,14 @@ public class PickFollowableFragment extends FullTimeFragment {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+
+                                            // Empty or all-space input restores the full list instead of
+                                            // filtering by an empty string.
+                                            if (text.length() == 0) {
+                                                followableAdapter.resetFilter();
+                                            } else {
+                                                followableAdapter.filterObjectsAndUpdate(text, grid);
+                                            }
 
                                             // View changes must happen on the UI thread. Setting
                                             // the adapter again rebuilds the grid from the
@@ -275,7 +276,8 @@ public class PickFollowableFragment extends FullTimeFragment {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        filter.addTextChangedListener(filterWatcher);
     }
 
     @Override
@@ -284,6 +286,16 @@ public class PickFollowableFragment extends FullTimeFragment {
         super.onPause();
         Widget.removeDismissEditText(getActivity());
         Widget.hideKeyboard(getActivity(), filter);
+        filter.removeTextChangedListener(filterWatcher);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     /********************************************************************
@@ -291,8 +303,8 @@ public class PickFollowableFragment extends FullTimeFragment {
      ********************************************************************/
     @OnItemClick(R.id.followable_grid)
     void onClick(int position) {
-        // The filter reset this triggers runs only after the debounce, on another thread. So
-        // position below still indexes the list the user tapped.
+        // The filter reset this triggers runs only after the debounce, as a later UI-thread task.
+        // So position below still indexes the list the user tapped.
         filter.setText("");
 
         if (followableAdapter.isCompetition(position)) {
