@@ -55,6 +55,8 @@ public class FTResourceGenerator {
         layers[0] = border;
         layers[1] = inside;
 
-        return new LayerDrawable(layers);
+        LayerDrawable layerDrawable = new LayerDrawable(layers);
+        layerDrawable.setLayerInset(1, 1, 1, 1, 1);
+        return layerDrawable;
     }
 }
