@@ -58,9 +58,10 @@ public class CustomDialogBuilder {
         AlertDialog.Builder builder = new AlertDialog.Builder(c, R.style.dialog);
         builder.setMessage(message);
         builder.setTitle(title);
-        // An AlertDialog has a single neutral slot, so each pass replaces the previous button;
-        // only the last label and its listener remain. Buttons beyond clickListener.length get a
-        // null listener. clickListener must not be null.
+        // An AlertDialog has three button slots: the first button goes to the neutral slot, the
+        // second to the negative and the third to the positive; a button beyond the third replaces
+        // the positive one. Buttons beyond clickListener.length get a null listener.
+        // clickListener must not be null.
         for (int i = 0; i < buttons.length; i++) {
             DialogInterface.OnClickListener listener;
             if (i < clickListener.length) {
@@ -68,7 +69,13 @@ public class CustomDialogBuilder {
             } else {
                 listener = null;
             }
-            builder.setNeutralButton(buttons[i], listener);
+            if (i == 0) {
+                builder.setNeutralButton(buttons[i], listener);
+            } else if (i == 1) {
+                builder.setNegativeButton(buttons[i], listener);
+            } else {
+                builder.setPositiveButton(buttons[i], listener);
+            }
         }
         dismissDialog();
         mDialog = builder.create();
