@@ -349,10 +349,11 @@ public class FullTimeApp extends Application {
 
             // A pause directly followed by a stop schedules the service shutdown
             private void handleHistory() {
-                // Only the two oldest entries since the last stop are checked. A pause followed
+                // Only the two newest entries since the last stop are checked. A pause followed
                 // directly by a stop schedules the shutdown. The list is emptied on every stop
                 // either way.
-                if (statusHistory.get(0) == ActivityStatus.PAUSED && statusHistory.get(1) == ActivityStatus.STOPPED) {
+                int size = statusHistory.size();
+                if (size >= 2 && statusHistory.get(size - 2) == ActivityStatus.PAUSED && statusHistory.get(size - 1) == ActivityStatus.STOPPED) {
                     statusHistory = new ArrayList<ActivityStatus>();
                     stopService();
                 } else {
