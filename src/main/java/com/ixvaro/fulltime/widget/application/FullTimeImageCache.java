@@ -32,12 +32,12 @@ public class FullTimeImageCache extends DiskBasedCache implements ImageLoader.Im
 
     @Override
     public Bitmap getBitmap(String url) {
-        File f = super.getFileForKey(url);
+        Cache.Entry entry = super.get(url);
         Bitmap bitmap;
-        // decodeFile yields null when the file is absent or cannot be decoded, so a cache miss
-        // returns null.
-        if(f != null)
-            bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
+        // get yields null when the entry is absent, and decodeByteArray yields null when the data
+        // cannot be decoded, so a cache miss returns null.
+        if(entry != null && entry.data != null)
+            bitmap = BitmapFactory.decodeByteArray(entry.data, 0, entry.data.length);
         else
             bitmap = null;
 
