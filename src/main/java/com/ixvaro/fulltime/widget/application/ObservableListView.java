@@ -73,8 +73,12 @@ public class ObservableListView extends ListView
     public int getViewHeigth(View view){
         int position = getPositionForView(view);
         int scrolly = 0;
+        int first = getFirstVisiblePosition();
         for (int i = 0; i < position; ++i) {
-            scrolly += getChildAt(i).getHeight();
+            if (i >= first)
+                scrolly += getChildAt(i - first).getHeight();
+            else if (listViewItemHeights.get(i) != null)
+                scrolly += listViewItemHeights.get(i);
         }
         return scrolly;
     }
