@@ -148,6 +148,7 @@ public class XMPP {
                 connected = connection.isConnected();
             } catch (Exception e) {
                 XMPPLog.error("Error connecting! ->" + e.toString());
+                connected = false;
             }
 
         }
@@ -527,10 +528,8 @@ public class XMPP {
     }
 
     public void removeAllGroups() {
-        // Only creates the list when missing. Existing entries are kept.
-        if (userChatRooms == null) {
-            userChatRooms = new LinkedList<MultiUserChat>();
-        }
+        // Replaces the list with an empty one, dropping existing entries.
+        userChatRooms = new LinkedList<MultiUserChat>();
     }
 
     public static int groupsCount = 0;
@@ -627,6 +626,8 @@ public class XMPP {
                 // The nickname is the user's identifier, there is no room password, and the server
                 // has 5000 ms to answer the join. With no signed-in user nothing is joined.
                 multiUserChat.join("" + AuthenticatedUser.get().identifier, "" , history, 5000);
+            } else {
+                return connected;
             }
 
 
@@ -792,6 +793,10 @@ public class XMPP {
                         FTXMPPGroup ftGroup = FTXMPPGroup.Query.getByIdentifier(identifier);
 
 
+                        if (ftGroup == null) {
+                            return null;
+                        }
+
                         if (dateFromMessage != null) {
                             updateXMPPGroupWithMessage(userIdentifier, ftGroup.jid, dateFromMessage);
                         } else {
@@ -841,7 +846,7 @@ public class XMPP {
 
                         // Only packets without a timestamp are announced. A packet that carries
                         // one, such as history replayed on join, is stored silently.
-                        if (publish && dateFromMessage == null) {
+                        if (publish && dateFromMessage == null && ftxmppItem != null) {
                             publishFTXMPPItem(ftxmppItem);
                         }
                     }
@@ -880,6 +885,10 @@ public class XMPP {
                     @Override
                     public FTXMPPItem setTransaction() {
                         FTXMPPGroup ftGroup = FTXMPPGroup.Query.getByIdentifier(identifier);
+
+                        if (ftGroup == null) {
+                            return null;
+                        }
 
                         // For cards, group activity uses the receive time rather than the packet
                         // timestamp.
@@ -922,7 +931,7 @@ public class XMPP {
 
                         // Cards from the signed-in user and timestamped cards are stored but not
                         // announced.
-                        if (dateFromMessage == null && userIdentifier != AuthenticatedUser.get().identifier) {
+                        if (ftxmppItem != null && dateFromMessage == null && userIdentifier != AuthenticatedUser.get().identifier) {
                             publishFTXMPPItem(ftxmppItem);
                         }
 
@@ -965,8 +974,9 @@ public class XMPP {
                 }
 
                 // -1 stands for "no sender". Unless the signed-in identifier is -1, both
-                // lastActivity and lastUpdatedAt move to the packet date.
-                updateXMPPGroupWithMessage(-1, ftGroup.jid, dateFromMessage);
+                // lastActivity and lastUpdatedAt move to the packet date, or to the current time
+                // when the packet has none.
+                updateXMPPGroupWithMessage(-1, ftGroup.jid, dateFromMessage != null ? dateFromMessage : Calendar.getInstance().getTime());
 
                 FTXMPPItem xmppItem = FTXMPPItem.findOrCreate(messageId);
 
@@ -1162,10 +1172,9 @@ public class XMPP {
 
                         // Iterables.removeAll compares groups with equals, leaving only local
                         // groups that are absent from the server list, and those are deleted.
-                        if (Iterables.removeAll(localGroups, networkGroups)) {
-                            for (FTXMPPGroup localGroup : localGroups) {
-                                FTXMPPGroup.Operation.deleteGroup(localGroup.identifier);
-                            }
+                        Iterables.removeAll(localGroups, networkGroups);
+                        for (FTXMPPGroup localGroup : localGroups) {
+                            FTXMPPGroup.Operation.deleteGroup(localGroup.identifier);
                         }
 
 
