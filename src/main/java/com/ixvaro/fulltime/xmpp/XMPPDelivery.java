@@ -64,7 +64,10 @@ public class XMPPDelivery {
 
 
     private void errorSendingMessage(String messagePacketId){
-        pendingMessageRequests.remove(messagePacketId).cancel();
+        Timer timer = pendingMessageRequests.remove(messagePacketId);
+        if (timer != null) {
+            timer.cancel();
+        }
         pendingMessages.remove(messagePacketId);
         XMPP.notSenTMessageSentEvent(messagePacketId);
     }
@@ -116,8 +119,9 @@ public class XMPPDelivery {
 
     private void messageSent(String id){
         pendingMessages.remove(id);
-        if(pendingMessageRequests.get(id) != null){
-            pendingMessageRequests.remove(id).cancel();
+        Timer timer = pendingMessageRequests.remove(id);
+        if(timer != null){
+            timer.cancel();
         }
     }
 }
