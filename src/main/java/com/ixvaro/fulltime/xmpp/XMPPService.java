@@ -41,7 +41,7 @@ public class XMPPService extends Service {
 
     static XMPPService sharedInstance;
 
-    private static boolean isConnected = false;
+    private static volatile boolean isConnected = false;
 
     public static XMPPService getSharedInstance(){
         return XMPPService.sharedInstance;
@@ -116,7 +116,7 @@ public class XMPPService extends Service {
         }
     }
 
-    public void connectToServer(){
+    public synchronized void connectToServer(){
         if (!this.isConnected()){
             disconnectFromServer(null);
 
