@@ -45,7 +45,7 @@ public class XMPPUtils {
         Date date = Calendar.getInstance().getTime();
         long temp = date.getTime();
         Random generator = new SecureRandom("squadra".getBytes());
-        temp = temp / generator.nextInt(1000);
+        temp = temp / (generator.nextInt(1000) + 1);
         generator = new SecureRandom("fulltime".getBytes());
         temp += generator.nextInt(5000);
         return "" + temp;
