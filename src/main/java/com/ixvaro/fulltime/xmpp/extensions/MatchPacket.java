@@ -147,7 +147,7 @@ public class MatchPacket implements PacketExtension {
         // SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
-            date = sdf.parse(time);
+            date = time == null ? null : sdf.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
