@@ -95,7 +95,7 @@ public class StatusPacket implements PacketExtension {
             return "<" + getElementName() + " xmlns='" + getNamespace() + "'/>";
         }
 
-        return "<" + getElementName() + " xmlns='" + getNamespace() + "'" +
-                user.toXML() + "/>";
+        return "<" + getElementName() + " xmlns='" + getNamespace() + "'>" +
+                user.toXML() + "</" + getElementName() + ">";
     }
 }
