@@ -29,13 +29,15 @@ public class StatusPacketProvider {
                     return new StatusPacket.UserPacket(map);
                 } else if (eventType == XmlPullParser.START_TAG) {
                     String name = parser.getName();
-                    // Assumes each child holds a single text node, read as its value; a repeated
-                    // child name replaces the earlier value.
-                    parser.next();
-                    String text = parser.getText();
+                    // Assumes each child holds at most a single text node, read as its value (null
+                    // when empty); a repeated child name replaces the earlier value.
+                    String text = null;
+                    if (parser.next() == XmlPullParser.TEXT) {
+                        text = parser.getText();
+                        // Skip the child's closing tag
+                        parser.next();
+                    }
                     map.put(name, text);
-                    // Skip the child's closing tag
-                    parser.next();
                 }
             }
         }
