@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 20–29 and 36: group chat, with the app's XMPPService on the chat server and, where a
+/** Group chat, with the app's XMPPService on the chat server and, where a
  * second member is needed, that member on a plain Smack connection. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 33–35: registering for push, receiving one, opening its link. */
+/** Registering for push, receiving one, opening its link. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BetJobsTest {
 
-    /** Job 14: the team's next match, a bet through its prediction row, the stats of all bets, then
+    /** The team's next match, a bet through its prediction row, the stats of all bets, then
      * the prediction shared into a chat group. Another user's draw makes the stats half and half
      * (each run adds one home win and one draw to match 15). */
     @Test

@@ -47,7 +47,7 @@ public class CoverJobsTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
     }
 
-    /** Job 18: the covers grid, one cover in the viewer, its full-screen image, then sharing it. */
+    /** The covers grid, one cover in the viewer, its full-screen image, then sharing it. */
     @Test
     public void coversGridViewerAndShare() throws Exception {
         Jobs.signedIn("Reader", 1);
@@ -78,7 +78,7 @@ public class CoverJobsTest {
         assertTrue(sharedText(activity).startsWith("Diario del Balón\n" + shortLinks()));
     }
 
-    /** Job 19: a timeline card opened, then shared outside the app with a short link. */
+    /** A timeline card opened, then shared outside the app with a short link. */
     @Test
     public void shareACardOutside() throws Exception {
         Jobs.signedIn("Sharer", 1);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FollowJobsTest {
 
-    /** Job 15: the main team's page from the drawer, its league, another team's page from the
+    /** The main team's page from the drawer, its league, another team's page from the
      * ranking, then following that team. */
     @Test
     public void teamPageAndFollow() throws Exception {
@@ -49,7 +49,7 @@ public class FollowJobsTest {
         assertNotNull(Jobs.row(drawer, "Kingsbridge City"));
     }
 
-    /** Job 16: the competition list, a league's page with its phases (ranking, finished,
+    /** The competition list, a league's page with its phases (ranking, finished,
      * upcoming), then following it. */
     @Test
     public void competitionListPageAndFollow() throws Exception {
@@ -71,7 +71,7 @@ public class FollowJobsTest {
         assertNotNull(Jobs.row(drawer, "Liga Costa"));
     }
 
-    /** Job 17: the picker (through its filter) adds teams and competitions until the maximum hides
+    /** The picker (through its filter) adds teams and competitions until the maximum hides
      * the add button; removing one shows it again; the server and the stored user agree. */
     @Test
     public void editFollowingUpToTheMaximum() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** Job 30: a news language switched on, the user's own off, and the main team's match
+    /** A news language switched on, the user's own off, and the main team's match
      * notifications off; leaving the screen sends them, and the server and the app keep them. */
     @Test
     public void languagesAndPushToggles() throws Exception {
@@ -63,7 +63,7 @@ public class SettingsJobsTest {
         assertEquals(true, saved.getJSONArray("push_notification_settings").getJSONObject(1).getBoolean("enabled"));
     }
 
-    /** Job 31: the feedback mail, the store page and the terms page, each in the app that takes it. */
+    /** The feedback mail, the store page and the terms page, each in the app that takes it. */
     @Test
     public void feedbackRateAndTerms() throws Exception {
         Jobs.signedIn("Critic", 1);
