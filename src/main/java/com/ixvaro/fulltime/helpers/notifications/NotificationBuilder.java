@@ -100,9 +100,9 @@ public class NotificationBuilder {
 
             // These bits are OR-ed in after build(), so they add to the flags and defaults the
             // builder produced and never clear them.
-            notification.flags |= 0x10;
-            notification.flags |= 8;
-            notification.defaults |= 2;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The post is keyed by the truncated id alone, not the type. An ARTICLE and an EVENT
@@ -166,9 +166,9 @@ public class NotificationBuilder {
             mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             Notification notification = mBuilder.build();
 
-            notification.flags |= 0x10;
-            notification.flags |= 8;
-            notification.defaults |= 2;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(notificationId.getId(), notification);
