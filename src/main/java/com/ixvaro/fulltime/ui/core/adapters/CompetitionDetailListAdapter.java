@@ -314,7 +314,7 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
     }
 
     private void setupFutureMatchCell(NextMatchCellHolder holder, CompetitionDetailCell cell) {
-        Match match = (Match) cell.match;
+        Match match = cell.match;
 
         holder.setHomeTeam(match.homeTeam);
         holder.setAwayTeam(match.awayTeam);
@@ -332,12 +332,12 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
         CompetitionDetailCell cell = this.cells.get(position_clicked);
         switch (cell.type) {
             case Match: {
-                origin.showMatch(((Match) cell.match).identifier);
+                origin.showMatch(cell.match.identifier);
                 break;
             }
             case Ranking: {
                 if (cell.ranking.team != null) {
-                    origin.showTeam(((Ranking) cell.ranking).team.identifier);
+                    origin.showTeam(cell.ranking.team.identifier);
                 }
                 break;
             }
