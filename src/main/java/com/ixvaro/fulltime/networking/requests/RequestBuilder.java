@@ -123,26 +123,26 @@ public class RequestBuilder {
 
             List<Long> team_ids = new LinkedList<>();
             if (mainTeam != null) {
-                team_ids.add((long) mainTeam.identifier);
+                team_ids.add(mainTeam.identifier);
             }
 
             if (teams != null) {
                 for (com.ixvaro.fulltime.model.core.Team t : teams) {
-                    team_ids.add((long) t.identifier);
+                    team_ids.add(t.identifier);
                 }
             }
 
             List<Long> competition_ids = new LinkedList<>();
             if (competitions != null) {
                 for (com.ixvaro.fulltime.model.core.Competition c : competitions) {
-                    competition_ids.add((long) c.identifier);
+                    competition_ids.add(c.identifier);
                 }
             }
 
             List<Long> match_ids = new LinkedList<>();
             if (matches != null) {
                 for (com.ixvaro.fulltime.model.core.Match m : matches) {
-                    match_ids.add((long) m.identifier);
+                    match_ids.add(m.identifier);
                 }
             }
 
@@ -383,7 +383,7 @@ public class RequestBuilder {
 
             String param_token = AuthenticatedUser.getUserToken();
 
-            String url = URLv2.Matches.bet((long) identifier);
+            String url = URLv2.Matches.bet(identifier);
             return new FullTimeRequest(Request.Method.POST, url, param_token, bPs, sl, el);
         }
 
@@ -426,7 +426,7 @@ public class RequestBuilder {
 
         public static FullTimeRequest getDetailsAsCard(long matchId, String param_token, String tag, SuccessListener sl, DefaultErrorListener el) {
 
-            String url = URLv2.Matches.match((long) matchId);
+            String url = URLv2.Matches.match(matchId);
             return new FullTimeRequest(url, param_token, tag, sl, el);
         }
 
@@ -434,7 +434,7 @@ public class RequestBuilder {
 
             JSONObject params = new JSONObject();
 
-            String url = URLv2.Matches.follow((long) identifier);
+            String url = URLv2.Matches.follow(identifier);
             return new FullTimeRequest(Request.Method.POST, url, param_token, params, sl, el);
         }
     }
@@ -567,7 +567,7 @@ public class RequestBuilder {
             page = page <= 0 ? 1 : page;
             int per_page = 20;
 
-            String url = URLv2.Timeline.forTeam((long) teamId, page, per_page);
+            String url = URLv2.Timeline.forTeam(teamId, page, per_page);
             return new FullTimeRequest(url, param_token, null, sl, el);
         }
 
@@ -575,7 +575,7 @@ public class RequestBuilder {
             page = page <= 0 ? 1 : page;
             int per_page = 20;
 
-            String url = URLv2.Timeline.forCompetition((long) compId, page, per_page);
+            String url = URLv2.Timeline.forCompetition(compId, page, per_page);
             return new FullTimeRequest(url, param_token, null, sl, el);
         }
 
@@ -600,7 +600,7 @@ public class RequestBuilder {
             Map<String, Long> paramsMap = ImmutableMap.of("card_id", cardId);
             JSONObject params = new JSONObject(paramsMap);
 
-            String url = URLv2.XMPP.sendCard((long) groupId);
+            String url = URLv2.XMPP.sendCard(groupId);
             return new FullTimeRequest(Request.Method.POST, url, userToken, params, sl, el);
         }
 
@@ -609,7 +609,7 @@ public class RequestBuilder {
             Map<String, String> paramsMap = ImmutableMap.of("message", content);
             JSONObject params = new JSONObject(paramsMap);
 
-            String url = URLv2.XMPP.sendMessage((long) groupId);
+            String url = URLv2.XMPP.sendMessage(groupId);
             return new FullTimeRequest(Request.Method.POST, url, userToken, params, sl, el);
         }
 
@@ -618,7 +618,7 @@ public class RequestBuilder {
             JSONObject params = new JSONObject();
 
             String param_token = AuthenticatedUser.getUserToken();
-            String url = URLv2.XMPP.leaveGroup((long) identifier);
+            String url = URLv2.XMPP.leaveGroup(identifier);
             return new FullTimeRequest(Request.Method.POST, url, param_token, params, sl, el);
         }
 
@@ -628,7 +628,7 @@ public class RequestBuilder {
             JSONObject params = new JSONObject(paramsMap);
 
             String param_token = AuthenticatedUser.getUserToken();
-            String url = URLv2.XMPP.changeGroupName((long) identifier);
+            String url = URLv2.XMPP.changeGroupName(identifier);
             return new FullTimeRequest(Request.Method.PUT, url, param_token, params, sl, el);
         }
 
@@ -680,7 +680,7 @@ public class RequestBuilder {
 
             String param_token = AuthenticatedUser.getUserToken();
 
-            String url = URLv2.XMPP.group((long) groupId);
+            String url = URLv2.XMPP.group(groupId);
             return new FullTimeRequest(Request.Method.PUT, url, param_token, params, sl, el);
         }
 

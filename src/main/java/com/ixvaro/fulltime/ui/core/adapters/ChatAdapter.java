@@ -194,7 +194,7 @@ public class ChatAdapter extends BaseAdapter {
       holder.message.setText(itemsSet.currentItem.message.body);
     }
 
-    return (View) convertView;
+    return convertView;
   }
 
   public View getViewForArticle(final int position, View convertView) {
@@ -321,7 +321,7 @@ public class ChatAdapter extends BaseAdapter {
 
     setupCell(mItems.get(position).card.matchEvent, holder);
 
-    return (View) convertView;
+    return convertView;
   }
 
   // --------------------------------------------------------------------------

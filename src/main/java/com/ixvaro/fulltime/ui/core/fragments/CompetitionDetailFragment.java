@@ -474,30 +474,30 @@ public class CompetitionDetailFragment extends FullTimeDrawerFragment {
                 switch (phaseType) {
                     case Last32:
                         categoryString = FullTimeApp.instance().getString(R.string.roundOf32);
-                        result.add(new Pair<>(categoryString, (long) Phase.Type.Last32.value()));
+                        result.add(new Pair<>(categoryString, Phase.Type.Last32.value()));
                         break;
                     case RoundOf16:
                         categoryString = FullTimeApp.instance().getString(R.string.roundOf16);
-                        result.add(new Pair<>(categoryString, (long) Phase.Type.RoundOf16.value()));
+                        result.add(new Pair<>(categoryString, Phase.Type.RoundOf16.value()));
                         break;
                     case Finals:
                         categoryString = FullTimeApp.instance().getString(R.string.finals);
-                        result.add(new Pair<>(categoryString, (long) Phase.Type.Finals.value()));
+                        result.add(new Pair<>(categoryString, Phase.Type.Finals.value()));
                         break;
                     case Group:
                         categoryString = FullTimeApp.instance().getString(R.string.groups);
-                        result.add(new Pair<>(categoryString, (long) Phase.Type.Group.value()));
+                        result.add(new Pair<>(categoryString, Phase.Type.Group.value()));
                         break;
                     case Rounds:
                         categoryString = FullTimeApp.instance().getString(R.string.qualifying_rounds);
-                        result.add(new Pair<>(categoryString, (long) Phase.Type.Rounds.value()));
+                        result.add(new Pair<>(categoryString, Phase.Type.Rounds.value()));
                         break;
                     case Ranking:
                         String ranking = FullTimeApp.instance().getString(R.string.ranking);
                         String upcoming = FullTimeApp.instance().getString(R.string.upcoming);
                         String finished = FullTimeApp.instance().getString(R.string.finished);
 
-                        result.add(new Pair<>(ranking, (long) Phase.Type.Ranking.value()));
+                        result.add(new Pair<>(ranking, Phase.Type.Ranking.value()));
                         // These codes must match the 111 and 110 checks in the match-request
                         // callback set up in onResume.
                         result.add(new Pair<>(finished, (long) 111)); // arbitrary codes for finished and
