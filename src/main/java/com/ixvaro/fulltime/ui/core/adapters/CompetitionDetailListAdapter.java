@@ -471,58 +471,58 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
         // Pairs two-legged ties. Each second leg (firstLegIdentifier > 0) is taken out of the list
         // and its first leg is looked up by identifier. Both are emitted, first leg first,
         // followed by a divider. The lists passed in are changed in place.
-        Pair<List<Match>,Match> firstLegWithMatches = getMatchWithFirstLegIdentifier(unsortedMatches);
-        if(firstLegWithMatches == null){
+        Pair<List<Match>,Match> secondLegWithMatches = getMatchWithFirstLegIdentifier(unsortedMatches);
+        if(secondLegWithMatches == null){
             return getOnLegMatchesCellList(unsortedMatches);
         }
 
-        List<Match> sortableUnorderedMatches = firstLegWithMatches.first;
-        Match firstLegMatch = firstLegWithMatches.second;
+        List<Match> sortableUnorderedMatches = secondLegWithMatches.first;
+        Match secondLegMatch = secondLegWithMatches.second;
         do{
             // Example: [A id 1, B id 2 firstLeg 1] gives cells A, B, divider, and the list ends up
             // empty.
-            Pair<List<Match>,Match> firstLegWithoutMatches = getFirstRound(sortableUnorderedMatches, firstLegMatch.firstLegIdentifier);
+            Pair<List<Match>,Match> firstLegWithoutMatches = getFirstRound(sortableUnorderedMatches, secondLegMatch.firstLegIdentifier);
             if(firstLegWithoutMatches != null){
                 Match firstTMatch = firstLegWithoutMatches.second;
                 addMatchCellIfAny(orderedCells, firstTMatch);
-                addMatchCellIfAny(orderedCells, firstLegMatch);
+                addMatchCellIfAny(orderedCells, secondLegMatch);
                 //get aggregate winner of the two legs
 
                 String crtMessage = "";
 
                 // The winner id is read from the second leg but matched against the first leg's
                 // teams. If neither team matches, or the id is 0 or less, the divider has no text.
-                if(firstLegMatch.aggregateWinnerIdentifier > 0){
-                    if(firstTMatch.homeTeam.identifier == firstLegMatch.aggregateWinnerIdentifier){
+                if(secondLegMatch.aggregateWinnerIdentifier > 0){
+                    if(firstTMatch.homeTeam.identifier == secondLegMatch.aggregateWinnerIdentifier){
                         crtMessage = FullTimeApp.instance().getString(R.string.winner, firstTMatch.homeTeam.getCommonNameWithFallback());
                     }
-                    else if(firstTMatch.awayTeam.identifier == firstLegMatch.aggregateWinnerIdentifier){
+                    else if(firstTMatch.awayTeam.identifier == secondLegMatch.aggregateWinnerIdentifier){
                         crtMessage = FullTimeApp.instance().getString(R.string.winner, firstTMatch.awayTeam.getCommonNameWithFallback());
                     }
                 }
                 orderedCells.add(CompetitionDetailCell.newMatchDividerHeader(crtMessage));
-                firstLegWithMatches = getMatchWithFirstLegIdentifier(firstLegWithoutMatches.first);
-                if(firstLegWithMatches == null){
+                secondLegWithMatches = getMatchWithFirstLegIdentifier(firstLegWithoutMatches.first);
+                if(secondLegWithMatches == null){
                     return orderedCells;
                 }
-                sortableUnorderedMatches = firstLegWithMatches.first;
-                firstLegMatch = firstLegWithMatches.second;
+                sortableUnorderedMatches = secondLegWithMatches.first;
+                secondLegMatch = secondLegWithMatches.second;
             }
             else{
                 // No first leg was found, so the second leg is shown on its own.
-                addMatchCellIfAny(orderedCells, firstLegMatch);
+                addMatchCellIfAny(orderedCells, secondLegMatch);
 
-                firstLegWithMatches = getMatchWithFirstLegIdentifier(sortableUnorderedMatches);
-                if(firstLegWithMatches == null){
+                secondLegWithMatches = getMatchWithFirstLegIdentifier(sortableUnorderedMatches);
+                if(secondLegWithMatches == null){
                     orderedCells.addAll(getOnLegMatchesCellList(sortableUnorderedMatches));
                     return orderedCells;
                 }
-                sortableUnorderedMatches = firstLegWithMatches.first;
-                firstLegMatch = firstLegWithMatches.second;
+                sortableUnorderedMatches = secondLegWithMatches.first;
+                secondLegMatch = secondLegWithMatches.second;
             }
         }while(!sortableUnorderedMatches.isEmpty());
         // The last second leg taken out has no first leg left to pair with.
-        addMatchCellIfAny(orderedCells, firstLegMatch);
+        addMatchCellIfAny(orderedCells, secondLegMatch);
 
         return orderedCells;
     }
