@@ -846,7 +846,7 @@ public class XMPP {
 
                         // Only packets without a timestamp are announced. A packet that carries
                         // one, such as history replayed on join, is stored silently.
-                        if (publish && dateFromMessage == null && ftxmppItem != null) {
+                        if (publish && dateFromMessage == null) {
                             publishFTXMPPItem(ftxmppItem);
                         }
                     }
@@ -931,7 +931,7 @@ public class XMPP {
 
                         // Cards from the signed-in user and timestamped cards are stored but not
                         // announced.
-                        if (ftxmppItem != null && dateFromMessage == null && userIdentifier != AuthenticatedUser.get().identifier) {
+                        if (dateFromMessage == null && userIdentifier != AuthenticatedUser.get().identifier) {
                             publishFTXMPPItem(ftxmppItem);
                         }
 
