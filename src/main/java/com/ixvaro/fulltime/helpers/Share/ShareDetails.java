@@ -133,19 +133,17 @@ public class ShareDetails
 
 		details.articleLink = DeepLinking.HTTPDeepLink.generate(cardArticle);
 
+		String homeName = match.homeTeam != null ? match.homeTeam.getCommonNameWithFallback() : "H";
+		String awayName = match.awayTeam != null ? match.awayTeam.getCommonNameWithFallback() : "A";
 		StringBuilder matchTitle = new StringBuilder();
-		matchTitle.append( match.homeTeam != null ? match.homeTeam.getCommonNameWithFallback() : "H").append(" x ")
-				.append( match.awayTeam != null ? match.awayTeam.getCommonNameWithFallback() : "A");
+		matchTitle.append(homeName).append(" x ").append(awayName);
 
 
 		// Two lines: "eventText (playerText)", then "via" and the app name.
 		details.name = matchEventDetail.eventText +" (" +matchEventDetail.playerText +")\n";
 		details.name += FullTimeApp.getResString(R.string.via) + " " + FullTimeApp.getResString(R.string.app_name);
-		details.caption = Boolean.TRUE.equals(cardArticle.matchEvent.isHomeEvent)
-				? (match.homeTeam != null ? match.homeTeam.getCommonNameWithFallback() : "H")
-				: (match.awayTeam != null ? match.awayTeam.getCommonNameWithFallback() : "A");
+		details.caption = Boolean.TRUE.equals(cardArticle.matchEvent.isHomeEvent) ? homeName : awayName;
 		// %d needs integer goal values: 1 and 0 give "Home 1 - 0 Away".
-		details.description = String.format("%s %d - %d %s", match.homeTeam != null ? match.homeTeam.getCommonNameWithFallback() : "H",
-				matchEvent.homeGoals, matchEvent.awayGoals, match.awayTeam != null ? match.awayTeam.getCommonNameWithFallback() : "A");
+		details.description = String.format("%s %d - %d %s", homeName, matchEvent.homeGoals, matchEvent.awayGoals, awayName);
 	}
 }
