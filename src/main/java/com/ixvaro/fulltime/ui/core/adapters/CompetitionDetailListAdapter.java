@@ -544,10 +544,7 @@ public class CompetitionDetailListAdapter extends NoContentBaseAdapter implement
     public List<CompetitionDetailCell> getOnLegMatchesCellList(List<Match> matches){
         List<CompetitionDetailCell> cells = new LinkedList<>();
         for(Match match : matches){
-            CompetitionDetailCell cell = getMatchCellFromMatchOrNull(match);
-            if(cell != null){
-                cells.add(cell);
-            }
+            addMatchCellIfAny(cells, match);
         }
         return cells;
     }
