@@ -30,7 +30,7 @@ public class RequestBuilder {
     private static final String PRODUCTION = "production.example";
     private static final String TEST = "staging.example";
     private static final int PORT_DEV = 3000;
-    private static final int PORT_DEFAULT = 80;
+    private static final int PORT_DEFAULT = 443;
     private static final int PORT_DEFAULT_XMPP = 5222;
     private static final String DEFAULT_COUNTRY_CODE = "GB";
     private static String base_url;
@@ -797,7 +797,8 @@ public class RequestBuilder {
 
         @Override
         public String toString() {
-            return String.format("http://%s:%d", url, port);
+            // The production and staging hosts, on the default port, are reached over HTTPS.
+            return String.format(port == PORT_DEFAULT ? "https://%s:%d" : "http://%s:%d", url, port);
         }
     }
 
