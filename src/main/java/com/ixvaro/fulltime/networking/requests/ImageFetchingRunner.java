@@ -11,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -39,7 +38,7 @@ class ImageFetchingRunner implements Runnable {
     @Override
     public void run() {
 
-        WeakReference<Bitmap> bmp = null;
+        Bitmap bmp = null;
         IOException ioException = null;
         HttpURLConnection connection = null;
         InputStream input = null;
@@ -98,9 +97,8 @@ class ImageFetchingRunner implements Runnable {
             if (options.outWidth > 0 && bmpFactoryOptions.outWidth > options.outWidth)
                 options.inSampleSize = Math.round((1.0f * bmpFactoryOptions.outWidth) / options.outWidth);
 
-            // The decode returns null for data it cannot read; the reference then holds null and
-            // no listener call follows.
-            bmp = new WeakReference<>(BitmapFactory.decodeStream(input, null, options));
+            // The decode returns null for data it cannot read; the listener then gets onError.
+            bmp = BitmapFactory.decodeStream(input, null, options);
 
             input.close();
         } catch (IOException i) {

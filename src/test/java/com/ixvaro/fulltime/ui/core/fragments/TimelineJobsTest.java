@@ -34,9 +34,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest {
@@ -97,6 +100,7 @@ public class TimelineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // pictures decoded as Android does, a page's bytes not
     public void photoFullScreen() throws Exception {
         Jobs.signedIn("Photo Viewer", 1);
         String title = Jobs.call("GET", "cards/1", null, null).getJSONObject("main_article").getString("title");
@@ -106,6 +110,13 @@ public class TimelineJobsTest {
         Jobs.waitFor("the photo", () -> viewer.findViewById(R.id.loading_image).getVisibility() == View.GONE);
         Bitmap photo = ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.photo_detail)).getDrawable()).getBitmap();
         assertEquals(64, photo.getWidth()); // the server's picture for the article
+
+        // A link that serves a page and not a picture ends in the viewer's error.
+        String page = Jobs.call("GET", "cards/1", null, null).getJSONObject("main_article").getString("url");
+        Jobs.settle(200);  // the viewer's one download thread ends
+        Robolectric.buildActivity(ImageDisplayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ImageDisplayActivity.class).putExtra("imgURL", page)).setup();
+        Jobs.waitFor("the error", () -> "I AM ERROR".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Picks the row showing label in the action bar spinner of menuItem. */
