@@ -15,17 +15,17 @@ import com.ixvaro.fulltime.widget.views.AnimatedNetworkImage;
 public class NextMatchCellHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, com.ixvaro.fulltime.ui.cells.NextMatchCellHolder target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.ft_match_away_team_logo, "field 'first_team_name'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_name_1, "field 'first_team_name'");
     target.first_team_name = (TextView) view;
-    view = finder.findRequiredView(source, R.id.list_item_match_shadow, "field 'second_team_name'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_name_2, "field 'second_team_name'");
     target.second_team_name = (TextView) view;
-    view = finder.findRequiredView(source, R.id.ft_match_date, "field 'match_hour'");
+    view = finder.findRequiredView(source, R.id.list_item_next_match_hour, "field 'match_hour'");
     target.match_hour = (TextView) view;
-    view = finder.findRequiredView(source, R.id.ft_match_date_frame, "field 'match_date'");
+    view = finder.findRequiredView(source, R.id.list_item_next_match_date, "field 'match_date'");
     target.match_date = (TextView) view;
-    view = finder.findRequiredView(source, R.id.ft_match_hour, "field 'first_team_img'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_image_1, "field 'first_team_img'");
     target.first_team_img = (AnimatedNetworkImage) view;
-    view = finder.findRequiredView(source, R.id.ft_match_away_team_name, "field 'second_team_img'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_image_2, "field 'second_team_img'");
     target.second_team_img = (AnimatedNetworkImage) view;
   }
 

@@ -16,15 +16,15 @@ public class PreviousMatchCellHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, PreviousMatchCellHolder target, Object source) {
     View view;
     // Each lookup throws if the id is absent from the source.
-    view = finder.findRequiredView(source, R.id.ft_match_away_team_logo, "field 'first_team_name'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_name_1, "field 'first_team_name'");
     target.first_team_name = (TextView) view;
-    view = finder.findRequiredView(source, R.id.list_item_match_shadow, "field 'second_team_name'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_name_2, "field 'second_team_name'");
     target.second_team_name = (TextView) view;
-    view = finder.findRequiredView(source, R.id.ft_list_competition_round, "field 'match_result'");
+    view = finder.findRequiredView(source, R.id.list_item_match_result, "field 'match_result'");
     target.match_result = (TextView) view;
-    view = finder.findRequiredView(source, R.id.ft_match_hour, "field 'first_team_img'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_image_1, "field 'first_team_img'");
     target.first_team_img = (AnimatedNetworkImage) view;
-    view = finder.findRequiredView(source, R.id.ft_match_away_team_name, "field 'second_team_img'");
+    view = finder.findRequiredView(source, R.id.list_item_match_team_image_2, "field 'second_team_img'");
     target.second_team_img = (AnimatedNetworkImage) view;
   }
 

@@ -25,7 +25,7 @@ public class ChatRoomFragment$$ViewInjector {
 
         View view;
 
-        view = finder.findRequiredView(source, R.id.ft_item_detail_base, "field 'messagesList' and method 'selectCard'");
+        view = finder.findRequiredView(source, R.id.list_view_chat_group, "field 'messagesList' and method 'selectCard'");
         target.messagesList = (ListView) view;
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class ChatRoomFragment$$ViewInjector {
             }
         });
 
-        view = finder.findRequiredView(source, R.id.dialog_list_custom_list, "field 'groupMembersBtn' and method 'groupMembersBtn'");
+        view = finder.findRequiredView(source, R.id.group_members_btn, "field 'groupMembersBtn' and method 'groupMembersBtn'");
         target.groupMembersBtn = (FrameLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class ChatRoomFragment$$ViewInjector {
         });
 
 
-        view = finder.findRequiredView(source, R.id.ft_news_image_src, "field 'editGroupBtn' and method 'editGroupBtn'");
+        view = finder.findRequiredView(source, R.id.edit_group_btn, "field 'editGroupBtn' and method 'editGroupBtn'");
         target.editGroupBtn = (FrameLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class ChatRoomFragment$$ViewInjector {
             }
         });
 
-        view = finder.findRequiredView(source, R.id.dialog_custom_cancel_stacked, "field 'addMembersBtn' and method 'addMembersBtn'");
+        view = finder.findRequiredView(source, R.id.add_members_btn, "field 'addMembersBtn' and method 'addMembersBtn'");
         target.addMembersBtn = (FrameLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class ChatRoomFragment$$ViewInjector {
             }
         });
 
-        view = finder.findRequiredView(source, R.id.recover_password_input, "field 'leaveGroupBtn' and method 'leaveGroupBtn'");
+        view = finder.findRequiredView(source, R.id.leave_btn, "field 'leaveGroupBtn' and method 'leaveGroupBtn'");
         target.leaveGroupBtn = (FrameLayout) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,23 +72,23 @@ public class ChatRoomFragment$$ViewInjector {
             }
         });
 
-        view = finder.findRequiredView(source, R.id.ft_news_detail_mask, "field 'editTxt'");
+        view = finder.findRequiredView(source, R.id.edit, "field 'editTxt'");
         target.editTxt = (ExtendedTextView) view;
 
-        view = finder.findRequiredView(source, R.id.list_in_dialog, "field 'membersTxt'");
+        view = finder.findRequiredView(source, R.id.members, "field 'membersTxt'");
         target.membersTxt = (ExtendedTextView) view;
 
-        view = finder.findRequiredView(source, R.id.dialog_list_custom_title, "field 'addTxt'");
+        view = finder.findRequiredView(source, R.id.add, "field 'addTxt'");
         target.addTxt = (ExtendedTextView) view;
 
-        view = finder.findRequiredView(source, R.id.grid_in_dialog, "field 'leaveTxt'");
+        view = finder.findRequiredView(source, R.id.leave, "field 'leaveTxt'");
         target.leaveTxt = (ExtendedTextView) view;
 
-        view = finder.findRequiredView(source, R.id.share_news, "field 'messageText'");
+        view = finder.findRequiredView(source, R.id.chat_message_input, "field 'messageText'");
         target.messageText = (EditText) view;
 
         // The send button is not kept in a field; only its click handler is attached.
-        view = finder.findRequiredView(source, R.id.news_detail, "method 'sendMessage'");
+        view = finder.findRequiredView(source, R.id.chat_send_message_button, "method 'sendMessage'");
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p0) {

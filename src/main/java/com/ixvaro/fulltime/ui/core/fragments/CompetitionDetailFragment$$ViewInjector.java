@@ -18,16 +18,16 @@ public class CompetitionDetailFragment$$ViewInjector {
 
   /** Inject views */
   public static void inject(ButterKnife.Finder finder, final CompetitionDetailFragment target, Object source) {
-    // Fills the same four fields from other view ids, casting directly. A view of the wrong type
-    // throws ClassCastException.
+    // Fills the same four fields from the same view ids as the binder, casting directly. A view of
+    // the wrong type throws ClassCastException.
     View view;
-    view = finder.findRequiredView(source, R.id.setup_team_1_click, "field 'view_list'");
+    view = finder.findRequiredView(source, R.id.fragment_team_list_competitions_matches, "field 'view_list'");
     target.view_list = (PinnedSectionListView) view;
-    view = finder.findRequiredView(source, R.id.time, "field 'view_follow_container'");
+    view = finder.findRequiredView(source, R.id.partial_team_follow_container, "field 'view_follow_container'");
     target.view_follow_container = (View) view;
-    view = finder.findRequiredView(source, R.id.chronometer, "field 'view_follow_img'");
+    view = finder.findRequiredView(source, R.id.partial_team_follow_image, "field 'view_follow_img'");
     target.view_follow_img = (AnimatedNetworkImage) view;
-    view = finder.findRequiredView(source, R.id.text2, "field 'view_follow_club'");
+    view = finder.findRequiredView(source, R.id.partial_team_follow_name, "field 'view_follow_club'");
     target.view_follow_club = (TextView) view;
   }
 

@@ -22,8 +22,8 @@ public class EditFollowingFragment$$ViewInjector {
      * here.
      */
     public static void inject(ButterKnife.Finder finder, final EditFollowingFragment target, Object source) {
-        target.myItemsListView = (ListView) finder.findRequiredView(source, R.id.members, "field 'myItemsListView'");
-        target.pickerGridView = (StickyGridHeadersGridView) finder.findRequiredView(source, R.id.edit_group_btn, "field 'pickerGridView' and method 'onFollowablePicked'");
+        target.myItemsListView = (ListView) finder.findRequiredView(source, R.id.following_list, "field 'myItemsListView'");
+        target.pickerGridView = (StickyGridHeadersGridView) finder.findRequiredView(source, R.id.following_grid, "field 'pickerGridView' and method 'onFollowablePicked'");
 
         ((AdapterView<?>) target.pickerGridView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -31,9 +31,9 @@ public class EditFollowingFragment$$ViewInjector {
                 target.onFollowablePicked(p2, p3);
             }
         });
-        target.viewSwitcher = (ViewSwitcher) finder.findRequiredView(source, R.id.add, "field 'viewSwitcher'");
+        target.viewSwitcher = (ViewSwitcher) finder.findRequiredView(source, R.id.following_view_switcher, "field 'viewSwitcher'");
 
-        View view = finder.findRequiredView(source, R.id.group_members_btn, "field 'addFolloableBttn' and method 'goToPickerView'");
+        View view = finder.findRequiredView(source, R.id.following_add_followable_frame, "field 'addFolloableBttn' and method 'goToPickerView'");
         target.addFolloableBttn = (FrameLayout) view;
         // A plain listener with no debouncing, so each click calls goToPickerView.
         view.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class EditFollowingFragment$$ViewInjector {
             }
         });
 
-        target.filter = (EditText) finder.findRequiredView(source, R.id.leave, "field 'filter'");
+        target.filter = (EditText) finder.findRequiredView(source, R.id.followable_filter, "field 'filter'");
     }
 
     /**

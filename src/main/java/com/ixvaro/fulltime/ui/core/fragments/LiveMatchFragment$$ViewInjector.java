@@ -14,7 +14,7 @@ import com.ixvaro.fulltime.R;
 public class LiveMatchFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, LiveMatchFragment target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.invite_btn, "field 'matchesListView'");
+    view = finder.findRequiredView(source, R.id.matches_list_view, "field 'matchesListView'");
     target.matchesListView = (ListView) view;
   }
 

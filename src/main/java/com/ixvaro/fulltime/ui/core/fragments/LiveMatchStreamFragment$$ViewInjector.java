@@ -18,16 +18,16 @@ import com.google.android.gms.ads.AdView;
 public class LiveMatchStreamFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final LiveMatchStreamFragment target, Object source) {
     View headerView;
-    headerView = (View) finder.findRequiredView(source, R.id.add_group_btn, "field 'headerView'");
+    headerView = (View) finder.findRequiredView(source, R.id.live_match_header_view, "field 'headerView'");
     target.headerView = (View) headerView;
     View adView;
-    adView = (View) finder.findRequiredView(source, R.id.following_grid, "field 'adView'");
+    adView = (View) finder.findRequiredView(source, R.id.ad_view, "field 'adView'");
     target.adView = (AdView) adView;
     View matchStatusView;
-    matchStatusView = (View) finder.findRequiredView(source, R.id.new_group, "field 'matchStatusView'");
+    matchStatusView = (View) finder.findRequiredView(source, R.id.live_match_status_view, "field 'matchStatusView'");
     target.matchStatusView = (View) matchStatusView;
     View mListView;
-    mListView = (View) finder.findRequiredView(source, R.id.followable_filter, "field 'mListView' and method 'eventListItemClick'");
+    mListView = (View) finder.findRequiredView(source, R.id.ft_live_match_list, "field 'mListView' and method 'eventListItemClick'");
     target.mListView = (ObservableListView) mListView;
     ((AdapterView<?>) mListView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -35,10 +35,10 @@ public class LiveMatchStreamFragment$$ViewInjector {
       }
     });
     View view_switcher;
-    view_switcher = (View) finder.findRequiredView(source, R.id.dialog_custom_cancel, "field 'view_switcher'");
+    view_switcher = (View) finder.findRequiredView(source, R.id.ft_item_detail_base, "field 'view_switcher'");
     target.view_switcher = (ViewSwitcher) view_switcher;
     View view_list_share_groups;
-    view_list_share_groups = (View) finder.findRequiredView(source, R.id.facebook_register_button, "field 'view_list_share_groups' and method 'onItemClicked'");
+    view_list_share_groups = (View) finder.findRequiredView(source, R.id.sharing_groups_list, "field 'view_list_share_groups' and method 'onItemClicked'");
     target.view_list_share_groups = (ListView) view_list_share_groups;
     ((AdapterView<?>) view_list_share_groups).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {

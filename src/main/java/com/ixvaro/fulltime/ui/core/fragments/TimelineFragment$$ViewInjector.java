@@ -13,9 +13,9 @@ import com.ixvaro.fulltime.R;
 public class TimelineFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.ixvaro.fulltime.ui.core.fragments.TimelineFragment target, Object source) {
         View view;
-        view = finder.findRequiredView(source, R.id.following_grid, "field 'adView'");
+        view = finder.findRequiredView(source, R.id.ad_view, "field 'adView'");
         target.adView = (com.google.android.gms.ads.AdView) view;
-        view = finder.findRequiredView(source, R.id.setup_team_2, "field 'mListView' and method 'showItemDetails'");
+        view = finder.findRequiredView(source, R.id.timeline_list_view, "field 'mListView' and method 'showItemDetails'");
         target.mListView = (android.widget.ListView) view;
         ((android.widget.AdapterView<?>) view).setOnItemClickListener(
                 new android.widget.AdapterView.OnItemClickListener() {

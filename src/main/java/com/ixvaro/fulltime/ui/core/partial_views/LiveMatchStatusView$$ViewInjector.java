@@ -13,13 +13,13 @@ import com.ixvaro.fulltime.R;
 public class LiveMatchStatusView$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.ixvaro.fulltime.ui.core.partial_views.LiveMatchStatusView target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.ft_match_main_frame, "field 'matchTime'");
+    view = finder.findRequiredView(source, R.id.ft_live_match_time, "field 'matchTime'");
     // A view of another type fails here with ClassCastException rather than a message naming the
     // field.
     target.matchTime = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.setup_team_4_click, "field 'timeFrame'");
+    view = finder.findRequiredView(source, R.id.cell_live_match_event_icon_container, "field 'timeFrame'");
     target.timeFrame = (android.widget.FrameLayout) view;
-    view = finder.findRequiredView(source, R.id.teams_grid, "method 'shareMatchToGroups'");
+    view = finder.findRequiredView(source, R.id.cell_live_match_chat_share_icon, "method 'shareMatchToGroups'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
@@ -29,7 +29,7 @@ public class LiveMatchStatusView$$ViewInjector {
           target.shareMatchToGroups();
         }
       });
-    view = finder.findRequiredView(source, R.id.settings_list, "method 'shareMatchExternal'");
+    view = finder.findRequiredView(source, R.id.cell_live_match_share_external_container, "method 'shareMatchExternal'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override

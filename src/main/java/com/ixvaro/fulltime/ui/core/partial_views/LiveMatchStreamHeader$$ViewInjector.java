@@ -13,7 +13,7 @@ public class LiveMatchStreamHeader$$ViewInjector {
    */
   public static void inject(final ButterKnife.Finder finder, final com.ixvaro.fulltime.ui.core.partial_views.LiveMatchStreamHeader target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.ft_match_competition_name, "field 'awayTeamLogo' and method 'onAwayTeamClick'");
+    view = finder.findRequiredView(source, R.id.ft_match_away_team_logo, "field 'awayTeamLogo' and method 'onAwayTeamClick'");
     target.awayTeamLogo = (com.ixvaro.fulltime.widget.views.AnimatedNetworkImage) view;
     // A plain listener, so repeated taps each reach the target with no debouncing.
     view.setOnClickListener(
@@ -24,7 +24,7 @@ public class LiveMatchStreamHeader$$ViewInjector {
           target.onAwayTeamClick();
         }
       });
-    view = finder.findRequiredView(source, R.id.edit_following_delete_image, "field 'homeTeamLogo' and method 'onHomeTeamClick'");
+    view = finder.findRequiredView(source, R.id.ft_match_home_team_logo, "field 'homeTeamLogo' and method 'onHomeTeamClick'");
     target.homeTeamLogo = (com.ixvaro.fulltime.widget.views.AnimatedNetworkImage) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -34,23 +34,23 @@ public class LiveMatchStreamHeader$$ViewInjector {
           target.onHomeTeamClick();
         }
       });
-    view = finder.findRequiredView(source, R.id.edit_following_image_frame, "field 'homeTeamName'");
+    view = finder.findRequiredView(source, R.id.ft_match_home_team_name, "field 'homeTeamName'");
     target.homeTeamName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.ft_match_phase_name, "field 'awayTeamName'");
+    view = finder.findRequiredView(source, R.id.ft_match_away_team_name, "field 'awayTeamName'");
     target.awayTeamName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.menu_drawer_profile_settings, "field 'competitionName'");
+    view = finder.findRequiredView(source, R.id.ft_match_competition_name, "field 'competitionName'");
     target.competitionName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.edit_following_delete_frame, "field 'phaseName'");
+    view = finder.findRequiredView(source, R.id.ft_match_phase_name, "field 'phaseName'");
     target.phaseName = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.partial_team_follow_name, "field 'matchScore'");
+    view = finder.findRequiredView(source, R.id.ft_match_score_label, "field 'matchScore'");
     target.matchScore = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.button_image, "field 'matchDateLabel'");
+    view = finder.findRequiredView(source, R.id.ft_match_score_label_date, "field 'matchDateLabel'");
     target.matchDateLabel = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.list_item_divider, "field 'matchHourLabel'");
+    view = finder.findRequiredView(source, R.id.ft_match_score_label_hour, "field 'matchHourLabel'");
     target.matchHourLabel = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.divider, "field 'dateDivider'");
+    view = finder.findRequiredView(source, R.id.date_divider, "field 'dateDivider'");
     target.dateDivider = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.text_view, "field 'matchTrackFrame' and method 'trackMatch'");
+    view = finder.findRequiredView(source, R.id.ft_match_track_frame, "field 'matchTrackFrame' and method 'trackMatch'");
     target.matchTrackFrame = (android.widget.LinearLayout) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -60,9 +60,9 @@ public class LiveMatchStreamHeader$$ViewInjector {
           target.trackMatch();
         }
       });
-    view = finder.findRequiredView(source, R.id.partial_team_follow_container, "field 'matchTrackText'");
+    view = finder.findRequiredView(source, R.id.ft_match_track_text, "field 'matchTrackText'");
     target.matchTrackText = (com.ixvaro.fulltime.widget.views.ExtendedTextView) view;
-    view = finder.findRequiredView(source, R.id.number_indicator_spinner_content, "field 'competitionFrame' and method 'goToCompetition'");
+    view = finder.findRequiredView(source, R.id.ft_match_center_frame, "field 'competitionFrame' and method 'goToCompetition'");
     // Kept as a plain View, so any view type at this id is accepted.
     target.competitionFrame = view;
     view.setOnClickListener(
@@ -73,7 +73,7 @@ public class LiveMatchStreamHeader$$ViewInjector {
           target.goToCompetition();
         }
       });
-    view = finder.findRequiredView(source, R.id.base_btn, "field 'dateFrame'");
+    view = finder.findRequiredView(source, R.id.ft_match_track_date_frame, "field 'dateFrame'");
     target.dateFrame = view;
   }
 

@@ -17,7 +17,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 public class PickFollowableFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PickFollowableFragment target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.commit_changes, "field 'grid' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.followable_grid, "field 'grid' and method 'onClick'");
     target.grid = (StickyGridHeadersGridView) view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(
@@ -30,8 +30,8 @@ public class PickFollowableFragment$$ViewInjector {
         target.onClick(p2);
       }
     });
-    target.title = (ExtendedTextView) finder.findRequiredView(source, R.id.leave_btn, "field 'title'");
-    target.filter = (EditText) finder.findRequiredView(source, R.id.leave, "field 'filter'");
+    target.title = (ExtendedTextView) finder.findRequiredView(source, R.id.followable_title, "field 'title'");
+    target.filter = (EditText) finder.findRequiredView(source, R.id.followable_filter, "field 'filter'");
   }
 
   /**
