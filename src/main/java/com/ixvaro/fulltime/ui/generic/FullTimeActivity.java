@@ -268,7 +268,7 @@ public abstract class FullTimeActivity extends FragmentActivity {
     }
 
     public void hideLoader() {
-        setProgressBarIndeterminateVisibility(true); //Always true
+        setProgressBarIndeterminateVisibility(false);
     }
 
     private void setupEventListeners() {
