@@ -341,7 +341,13 @@ public class Article extends Model implements Parsable, Comparable<Article>
             if (existedObject.relatedCompetitions != null)
                 article.relatedCompetitions = existedObject.relatedCompetitions;
 
-            //Linked objects
+            //Linked objects: the parsed link first, then a followed competition or team over it
+            ArticleLinkedObject parsedLink = existedObject.getArticleLinkedObject();
+            if (parsedLink != null)
+            {
+                setArticleLinkedObject(parsedLink, parsedLink.isTeam);
+            }
+
             if (existedObject.linkedCompetition != null)
             {
                 setArticleLinkedObject(existedObject.linkedCompetition, false);

@@ -119,6 +119,16 @@ public class TimelineJobsTest {
         Jobs.waitFor("the error", () -> "I AM ERROR".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A card about no team or competition the user follows is named after its first team. */
+    @Test
+    public void cardOfNoFollowedTeamNamesItsFirstTeam() throws Exception {
+        Jobs.signedIn("Away Fan", 5);  // card 2 is about teams 2 and 3 and competition 1
+        JSONObject article = Jobs.call("GET", "cards/2", null, null).getJSONObject("main_article");
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, CardDetailActivity.Initializer
+                .intentForCardWithArticle(RuntimeEnvironment.getApplication(), 2, article.getLong("id"))).setup().get();
+        assertNotNull(Jobs.text(page(detail, article.getString("title")), "Kingsbridge City"));
+    }
+
     /** Picks the row showing label in the action bar spinner of menuItem. */
     static void pick(Activity activity, int menuItem, String label) {
         Spinner spinner = (Spinner) shadowOf(activity).getOptionsMenu().findItem(menuItem).getActionView()
