@@ -25,6 +25,7 @@ import com.ixvaro.fulltime.model.xmpp.FTXMPPItem;
 import com.ixvaro.fulltime.ui.core.activities.CardDetailActivity;
 import com.ixvaro.fulltime.ui.core.activities.ChatActivity;
 import com.ixvaro.fulltime.ui.core.fragments.GroupListFragment;
+import com.ixvaro.fulltime.ui.landing.activities.Splash;
 import com.ixvaro.fulltime.ui.landing.activities.UserSetupActivity;
 import com.ixvaro.fulltime.widget.application.FullTimeApp;
 import com.facebook.Session;
@@ -192,6 +193,11 @@ public class ChatJobsTest {
         Jobs.waitFor("the room joined", () -> joined(group));
         String jid = group.getString("jid");
         Jobs.waitFor("the friend told to join", () -> commands.stream().anyMatch(m -> m.getBody().equals(jid)));
+
+        // Started again, the app reads the groups anew and keeps one membership for the friend.
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Jobs.waitFor("the start", splash::isFinishing);
+        assertEquals(1, FTXMPPGroup.Query.getByJID(jid).users().size());
     }
 
     @Test

@@ -592,10 +592,11 @@ public class OldParser extends FailSafeParser {
             }
 
             // The group is saved before its membership records are created, so each record refers
-            // to a stored group.
+            // to a stored group. The records of an earlier parse are replaced, not added to.
             group.save();
             JSONArray users = getJSONArray(jsonObject, "users");
             if (users != null) {
+                FTXMPPUserInGroup.Operation.deleteAllFromGroup(groupId);
                 xmppUsersFromJSON(users, group);
             }
 
