@@ -22,11 +22,6 @@ class ImageCorrectResponseRunner implements Runnable{
      */
     @Override
     public void run() {
-        // A null bitmap means the downloaded data could not be decoded.
-        if (bmp != null) {
-            listener.onImageReceived(bmp);
-        } else {
-            listener.onError();
-        }
+        listener.onImageReceived(bmp);
     }
 }

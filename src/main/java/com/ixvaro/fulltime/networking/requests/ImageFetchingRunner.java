@@ -97,7 +97,7 @@ class ImageFetchingRunner implements Runnable {
             if (options.outWidth > 0 && bmpFactoryOptions.outWidth > options.outWidth)
                 options.inSampleSize = Math.round((1.0f * bmpFactoryOptions.outWidth) / options.outWidth);
 
-            // The decode returns null for data it cannot read; the listener then gets onError.
+            // The decode returns null for data it cannot read; that is posted as an error below.
             bmp = BitmapFactory.decodeStream(input, null, options);
 
             input.close();
@@ -123,7 +123,7 @@ class ImageFetchingRunner implements Runnable {
         }
 
         // Every path after the null-URL check ends in exactly one posted callback.
-        if  (ioException != null) {
+        if  (ioException != null || bmp == null) {
             handler.post(new ImageErrorResponseRunner(listener));
         } else {
             handler.post(new ImageCorrectResponseRunner(bmp, listener));

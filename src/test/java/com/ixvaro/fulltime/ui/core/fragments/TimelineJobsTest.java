@@ -103,7 +103,8 @@ public class TimelineJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // pictures decoded as Android does, a page's bytes not
     public void photoFullScreen() throws Exception {
         Jobs.signedIn("Photo Viewer", 1);
-        String title = Jobs.call("GET", "cards/1", null, null).getJSONObject("main_article").getString("title");
+        JSONObject article = Jobs.call("GET", "cards/1", null, null).getJSONObject("main_article");
+        String title = article.getString("title");
         CardDetailActivity detail = openCard(Jobs.start(), title);
         page(detail, title).findViewById(R.id.view_news_detail_photo_icon).performClick();
         ImageDisplayActivity viewer = Jobs.next(detail, ImageDisplayActivity.class);
@@ -112,10 +113,9 @@ public class TimelineJobsTest {
         assertEquals(64, photo.getWidth()); // the server's picture for the article
 
         // A link that serves a page and not a picture ends in the viewer's error.
-        String page = Jobs.call("GET", "cards/1", null, null).getJSONObject("main_article").getString("url");
         Jobs.settle(200);  // the viewer's one download thread ends
         Robolectric.buildActivity(ImageDisplayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ImageDisplayActivity.class).putExtra("imgURL", page)).setup();
+                ImageDisplayActivity.class).putExtra("imgURL", article.getString("url"))).setup();
         Jobs.waitFor("the error", () -> "I AM ERROR".equals(ShadowToast.getTextOfLatestToast()));
     }
 
