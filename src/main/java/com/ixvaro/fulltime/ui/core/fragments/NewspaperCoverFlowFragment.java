@@ -59,8 +59,8 @@ public class NewspaperCoverFlowFragment extends FullTimeDrawerFragment {
     }
 
     /**
-     * Shows a progress dialog while the request runs. On success the response replaces the shared
-     * list and the pager is set up again.
+     * Shows a progress dialog while the request runs. On success, while the fragment is still
+     * attached, the response replaces the shared list and the pager is set up again.
      */
     RequestCalls<LinkedList<Newspaper>> requestNewspaperCoversCallbacks = new RequestCalls<LinkedList<Newspaper>>() {
         @Override
@@ -76,9 +76,11 @@ public class NewspaperCoverFlowFragment extends FullTimeDrawerFragment {
 
         @Override
         public void onSuccess(final LinkedList<Newspaper> response) {
-
-            NewspaperCoverFlowFragment.newspapers = response;
-            setupAdapter();
+            // A response that arrives after the fragment has left its activity is dropped.
+            if (getActivity() != null) {
+                NewspaperCoverFlowFragment.newspapers = response;
+                setupAdapter();
+            }
         }
 
     };
