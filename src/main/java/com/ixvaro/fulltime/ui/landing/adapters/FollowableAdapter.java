@@ -78,13 +78,13 @@ public class FollowableAdapter implements StickyGridHeadersBaseAdapter {
 
     /**
      * The signed-in user's own ids replace the passed list. The passed list is used only when the
-     * user's list is null or empty. A null argument leaves its map empty. AuthenticatedUser.get()
-     * must be non-null whenever a list is passed.
+     * user's list is null or empty, or when no user is signed in. A null argument leaves its map
+     * empty.
      */
     private void setDisabled (List <Long> disabledCompetitions, List <Long> disabledTeams){
         this.disabledCompetitions = new HashMap <Long,Long>();
         if (disabledCompetitions != null) {
-            List<Long> competitionsToCheckAgainst = AuthenticatedUser.get().getUserCompetitionIds();
+            List<Long> competitionsToCheckAgainst = AuthenticatedUser.get() == null ? null : AuthenticatedUser.get().getUserCompetitionIds();
             if (competitionsToCheckAgainst == null || competitionsToCheckAgainst.size()<=0){
                 competitionsToCheckAgainst = disabledCompetitions;
             }
@@ -93,7 +93,7 @@ public class FollowableAdapter implements StickyGridHeadersBaseAdapter {
         }
         this.disabledTeams = new HashMap <Long,Long>();
         if (disabledTeams != null){
-            List <Long> teamsToCheckAgainst = AuthenticatedUser.get().getUserTeamIDs();
+            List <Long> teamsToCheckAgainst = AuthenticatedUser.get() == null ? null : AuthenticatedUser.get().getUserTeamIDs();
             if (teamsToCheckAgainst == null || teamsToCheckAgainst.size()<=0){
                 teamsToCheckAgainst = disabledTeams;
             }
