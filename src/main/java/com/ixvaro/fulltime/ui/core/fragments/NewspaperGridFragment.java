@@ -46,7 +46,8 @@ public class NewspaperGridFragment extends FullTimeDrawerFragment {
     }
 
     /**
-     * On success the response becomes the grid's list. Errors leave the grid empty.
+     * On success, while the fragment is still attached, the response becomes the grid's list.
+     * Errors leave the grid empty.
      */
     RequestCalls<LinkedList<Newspaper>> requestNewspaperCoversCallbacks = new RequestCalls<LinkedList<Newspaper>>() {
         @Override
@@ -56,8 +57,11 @@ public class NewspaperGridFragment extends FullTimeDrawerFragment {
 
         @Override
         public void onSuccess(LinkedList<Newspaper> response) {
-            newspapers = response;
-            setupAdapter();
+            // A response that arrives after the fragment has left its activity is dropped.
+            if (getActivity() != null) {
+                newspapers = response;
+                setupAdapter();
+            }
         }
     };
 

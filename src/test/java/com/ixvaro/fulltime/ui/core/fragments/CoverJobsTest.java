@@ -19,10 +19,14 @@ import android.widget.TextView;
 
 import com.ixvaro.fulltime.Jobs;
 import com.ixvaro.fulltime.R;
+import com.ixvaro.fulltime.networking.GlobalNetQueue;
+import com.ixvaro.fulltime.networking.requests.RequestBuilder.URLv2;
 import com.ixvaro.fulltime.ui.core.activities.CardDetailActivity;
 import com.ixvaro.fulltime.ui.core.activities.DrawerActivity;
 import com.ixvaro.fulltime.ui.core.activities.ImageDisplayActivity;
 import com.ixvaro.fulltime.widget.application.FullTimeApp;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,25 @@ public class CoverJobsTest {
         Jobs.settle(100);  // ButterKnife takes one click a frame
         page.findViewById(R.id.partial_cover_share).performClick();
         assertTrue(sharedText(activity).startsWith("Diario del Balón\n" + shortLinks()));
+    }
+
+    /** The covers grid left (its loader cancelled, then back) before its covers arrive. */
+    @Test
+    public void coversGridLeftWhileItsCoversLoad() throws Exception {
+        Jobs.signedIn("Leaver", 1);
+        DrawerActivity activity = start();
+        AtomicBoolean answered = new AtomicBoolean();
+        GlobalNetQueue.get().addRequestFinishedListener(
+                request -> answered.compareAndSet(false, request.getUrl().startsWith(URLv2.NewspaperCovers.base)));
+        Jobs.row((ListView) activity.findViewById(R.id.navigation_drawer), "Newspaper covers").performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.findViewById(R.id.newspaper_grid) != null && !answered.get());
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Jobs.waitFor("the covers' answer", answered::get);
+        assertEquals(null, activity.findViewById(R.id.newspaper_grid));
     }
 
     /** A timeline card opened, then shared outside the app with a short link. */
